@@ -124,6 +124,11 @@ public class NannyRateActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         this.setStrRecordId(bundle.getString("recid"));
         imageLoader.DisplayImage(bundle.getString("image"), imgBtnPhoto);
+        setSearchArg(bundle.getString("filepath"));
+        if (getSearchArg() != null) {
+            CLoadTask = new ChildLoadTask();
+            CLoadTask.execute((Void) null);
+        }
     }
 
     public String getSearchArg() {

@@ -552,7 +552,7 @@ public class AdultActivity extends AppCompatActivity {
             CSaveAdultTask = null;
             showProgress(false);
 
-            if(getResultCode() == 200){
+            if(getResultCode() == 2001){
 
                 endDialog("Message", response);
 

@@ -400,6 +400,7 @@ public class CompaniesListActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.settings, menu);
         return true;
     }
 
@@ -411,7 +412,7 @@ public class CompaniesListActivity extends AppCompatActivity {
                 break;
             case R.id.about_app:
                 FragmentManager fm = getFragmentManager();
-                Fragment prev = fm.findFragmentByTag("fragment_About");
+                Fragment prev = fm.findFragmentByTag("fragment_about");
                 if (prev != null) {
                     fm.beginTransaction().remove(prev).commit();
                 }

@@ -177,7 +177,8 @@ public class HomeNannyActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Returning true allows the options menu to be shown, but no items are added here.
+        // Inflate the settings menu, as HomeActivity does, so its items reach onOptionsItemSelected.
+        getMenuInflater().inflate(R.menu.settings, menu);
         return true;
     }
 
@@ -198,7 +199,7 @@ public class HomeNannyActivity extends AppCompatActivity {
                 FragmentManager fm = getFragmentManager();
                 // Any existing about fragment found under this tag is removed before a new one is
                 // shown, so that two about dialogs are not open at once.
-                Fragment aboutDialogFragment = fm.findFragmentByTag("fragment_About");
+                Fragment aboutDialogFragment = fm.findFragmentByTag("fragment_about");
                 if(aboutDialogFragment != null) {
                     fm.beginTransaction().remove(aboutDialogFragment).commit();
                 }

@@ -156,6 +156,7 @@ public class NannyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nanny);
+        reporter = ExceptionReporter.register(this);
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mAlbumStorageDirFactory = new FroyoAlbumDirFactory();

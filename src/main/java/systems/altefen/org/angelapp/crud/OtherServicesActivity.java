@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -39,6 +40,7 @@ import com.loopj.android.http.SyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -177,6 +179,25 @@ public class OtherServicesActivity extends AppCompatActivity {
                 }
 
 
+            }
+        });
+
+        //Pick services from the loaded list; the picks are kept as positions in array, as the search handlers parse them
+        findViewById(R.id.buttonServices).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(OtherServicesActivity.this).setTitle(array[0])
+                        .setMultiChoiceItems(Arrays.copyOfRange(array, 1, array.length), null, null)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                SparseBooleanArray picks = ((AlertDialog) dialog).getListView().getCheckedItemPositions();
+                                StringBuilder positions = new StringBuilder();
+                                for (int x = 0; x < picks.size(); x++) {
+                                    if (picks.valueAt(x)) positions.append((picks.keyAt(x) + 1) + ",");
+                                }
+                                setCriteriaSelected(positions.length() > 0 ? positions.substring(0, positions.length() - 1) : null);
+                            }
+                        }).show();
             }
         });
 
@@ -963,6 +984,13 @@ public class OtherServicesActivity extends AppCompatActivity {
                             Log.e("response", statusCode + "--" + responses);
 
                             try {
+                                //The booking reply is an array of {message}: keep the message and close the booking dialog
+                                JSONArray jReply = new JSONArray(responses);
+                                if (jReply.length() > 0 && jReply.getJSONObject(0).has("message")) {
+                                    builder.append(jReply.getJSONObject(0).getString("message"));
+                                    dialog.dismiss();
+                                    return;
+                                }
                                 //Create JSON array list
                                 JSONArray jArray = new JSONArray(responses);
 
@@ -1112,7 +1140,8 @@ public class OtherServicesActivity extends AppCompatActivity {
             protected void onPostExecute(String desc) {
                 progressBar.setVisibility(View.GONE);
                 nannySearchView.setVisibility(View.VISIBLE);
-                if (getStatusCode() == 200) {
+                bookingPageView.setVisibility(View.VISIBLE);
+                if (getStatusCode() == 200 && desc.equals("")) {
                     if(items != null && items.size()>0){
                         initRecyclerView();
                         if ((getTotalpages() == getPagecounter()) && (getTotalpages() == getCurrentpage())){

@@ -54,10 +54,10 @@ public class SetPasswordActivity extends AppCompatActivity {
 
         //showing the toggle password state
         if (prefs.getString("AppPass", "").equals("")){
-            buttonTogglePassStatus.setSelected(false);
+            ((ToggleButton) buttonTogglePassStatus).setChecked(false);
             passwordView.setVisibility(View.GONE);
         }else{
-            buttonTogglePassStatus.setSelected(true);
+            ((ToggleButton) buttonTogglePassStatus).setChecked(true);
             passwordView.setVisibility(View.VISIBLE);
         }
 

@@ -113,6 +113,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String CREATE_STUDENTIRIS_TABLE = "CREATE TABLE studentIris(id INTEGER PRIMARY KEY,recordId TEXT,student_template TEXT)";
         db.execSQL(CREATE_STUDENTIRIS_TABLE);
 
+        db.execSQL("DROP TABLE IF EXISTS eyedattendance");
+        String CREATE_EYEDATTENDANCE_TABLE = "CREATE TABLE eyedattendance(id INTEGER PRIMARY KEY,student_template TEXT,teacher_prefect_template TEXT,date_time TEXT,category TEXT)";
+        db.execSQL(CREATE_EYEDATTENDANCE_TABLE);
+
     }
 
 
@@ -166,6 +170,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         String CREATE_STUDENTIRIS_TABLE = "CREATE TABLE IF NOT EXISTS studentIris(id INTEGER PRIMARY KEY,recordId TEXT,student_template TEXT)";
         db.execSQL(CREATE_STUDENTIRIS_TABLE);
+
+        String CREATE_EYEDATTENDANCE_TABLE = "CREATE TABLE IF NOT EXISTS eyedattendance(id INTEGER PRIMARY KEY,student_template TEXT,teacher_prefect_template TEXT,date_time TEXT,category TEXT)";
+        db.execSQL(CREATE_EYEDATTENDANCE_TABLE);
     }
 
     public List<ChildInfo> getChildInfoForUpdate(String code) {
@@ -993,8 +1000,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * village_location is not written here, so villages added this way have it as null and do not
-     * appear in getVillageByLocation results.
+     * village_location is written too, so getVillageByLocation finds villages added this way.
      */
     public void addVillage(Village village, Context c) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1002,6 +1008,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("village_code", village.get_village_record_id());
         values.put("village_name", village.get_village_name());
         values.put("village_ward", village.get_village_ward());
+        values.put("village_location", village.get_village_location());
         db.insert("village", null, values);
         //2nd argument is String containing nullColumnHack
         db.close(); // Closing database connection

@@ -176,7 +176,8 @@ public class EyedPersonalContentProvider extends ContentProvider {
         String[] available = {
                 "student_template",
                 "teacher_prefect_template",
-                "date_time category",
+                "date_time",
+                "category",
                 "id"};
         if (projection != null) {
             HashSet<String> requestedColumns = new HashSet<String>(

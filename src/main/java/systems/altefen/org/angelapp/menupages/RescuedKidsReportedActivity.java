@@ -55,6 +55,11 @@ public class RescuedKidsReportedActivity extends AppCompatActivity {
         this.topnewsJson = topnewsJson;
     }
 
+    /** Name of the endpoint this page lists; the other news-style pages override it. */
+    protected String endpointName() {
+        return "reportedrescuedkids";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -141,7 +146,7 @@ public class RescuedKidsReportedActivity extends AppCompatActivity {
 
             try {
                 String prefserver = sharedPrefs.getString("prefServer", "NULL");
-                String serverURL = prefserver + "/index.php/api/serviceMissingKid/reportedrescuedkids/format/json/";
+                String serverURL = prefserver + "/index.php/api/serviceMissingKid/" + endpointName() + "/format/json/";
 
                 URL url = new URL(serverURL);
 
