@@ -45,6 +45,7 @@ public class AppStart {
             Activity screen = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
             for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null) continue; // the system's permission prompt
                 screen = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
