@@ -42,6 +42,10 @@ public class FeedbackActivity extends AppCompatActivity {
 
         buttonSendFeedback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (editTextFeedback.getText().toString().trim().isEmpty()) {
+                    editTextFeedback.setError(getString(R.string.error_field_required));
+                    return;
+                }
                 new SendFeedbackTask(editTextFeedback.getText().toString()).execute();
             }
         });

@@ -319,13 +319,13 @@ public class HomeJobsTest extends AppTestBase {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(on).contains("AppPass"));
         follow(Robolectric.buildActivity(LoginAppActivity.class).setup().get(), HomeActivity.class);
 
-        // an empty feedback shows the server's error and keeps nothing
+        // an empty feedback shows its field error and sends nothing
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        AlertDialog before = latestDialog();
         int kept = server.store().feedback.size();
         feedback.findViewById(R.id.buttonSendFeedback).performClick();
-        waitFor(() -> latestDialog() != before);
-        assertEquals("Please write your feedback", dialogText());
+        assertEquals(feedback.getString(R.string.error_field_required),
+                ((EditText) feedback.findViewById(R.id.editTextFeedback)).getError().toString());
+        waitFor(() -> true);
         assertEquals(kept, server.store().feedback.size());
 
         // pushes that are not messages, or carry an unknown code, post nothing
