@@ -1302,6 +1302,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 listAgeGroup.add(ka);
                                             }
                                         }
+                                        runOnUiThread(() -> {
                                         agegroupsearchSpinner.setItems(listAgeGroup, -1, new SpinnerListener() {
 
                                             @Override
@@ -1319,6 +1320,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
 
                                             }
                                         });
+                                        });
                                     }
                                     if(jO.has("durationarr")){
                                         JSONArray jDurations = new JSONArray(jO.getString("durationarr"));
@@ -1330,6 +1332,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 durationTypeList.add(new DurationType(jOs.getString("id"),jOs.getString("name")));
                                             }
 
+                                            runOnUiThread(() -> {
                                             final DurationTypeAdapter adapter = new DurationTypeAdapter(NannySearchActivity.this,
                                                     android.R.layout.simple_spinner_item, durationTypeList);
                                             spinnerDurationType.setAdapter(adapter);
@@ -1361,6 +1364,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 }
 
                                             });
+                                            });
                                         }
                                     }
                                     if(jO.has("areaarr")){
@@ -1391,6 +1395,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 areaTnow.setSelected(false);
                                                 listArray3.add(areaTnow);
                                             }
+                                            runOnUiThread(() -> {
                                             searchSingleSpinner.setItems(listArray3, -1, new SpinnerListener() {
                                                 @Override
                                                 public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1400,6 +1405,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                         }
                                                     }
                                                 }
+                                            });
                                             });
                                         }else{
 
@@ -1414,6 +1420,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 areaTnow.setSelected(false);
                                                 listArray3.add(areaTnow);
                                             }
+                                            runOnUiThread(() -> {
                                             searchSingleSpinner.setItems(listArray3, -1, new SpinnerListener() {
                                                 @Override
                                                 public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1423,6 +1430,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                         }
                                                     }
                                                 }
+                                            });
                                             });
                                         }
                                     }
@@ -1451,6 +1459,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 countyItems.setSelected(false);
                                                 listArray2.add(countyItems);
                                             }
+                                            runOnUiThread(() -> {
                                             searchSingleSpinnerCounty.setItems(listArray2, -1, new SpinnerListener() {
                                                 @Override
                                                 public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1491,6 +1500,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                     }
                                                 }
                                             });
+                                            });
                                         } else {
 
                                             List<County> countyList = dbAgain.getCounty(getApplicationContext());
@@ -1503,6 +1513,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 countyItems.setSelected(false);
                                                 listArray2.add(countyItems);
                                             }
+                                            runOnUiThread(() -> {
                                             searchSingleSpinnerCounty.setItems(listArray2, -1, new SpinnerListener() {
                                                 @Override
                                                 public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1535,6 +1546,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                     }
                                                 }
                                             });
+                                            });
 
                                         }
                                     }
@@ -1542,6 +1554,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
 
                                 array = names.substring(0, names.length() - 1).split(",");
                                 arrayValues = values.substring(0, values.length() - 1).split(",");
+                                runOnUiThread(() -> {
                                 searchSpinner.setItems(listArray, -1, new SpinnerListener() {
                                     @Override
                                     public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1575,6 +1588,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                         }
                                         Log.i("NannySearchActivity", getCriteriaSelected()+" - criteria");
                                     }
+                                });
                                 });
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -757,6 +757,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                             }
 
 
+                                            runOnUiThread(() -> {
                                             ServiceAreaAdapter adapt = new ServiceAreaAdapter(OtherServicesActivity.this,
                                                     android.R.layout.simple_spinner_item, serviceAreasList);
 
@@ -777,6 +778,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                                 public void onNothingSelected(AdapterView<?> parent) {
                                                 }
                                             });
+                                            });
                                         }
                                         else
                                         {
@@ -790,6 +792,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                             }
 
 
+                                            runOnUiThread(() -> {
                                             ServiceAreaAdapter adapt = new ServiceAreaAdapter(OtherServicesActivity.this,
                                                     android.R.layout.simple_spinner_item, serviceAreasList);
 
@@ -809,6 +812,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onNothingSelected(AdapterView<?> parent) {
                                                 }
+                                            });
                                             });
                                         }
 
