@@ -1,0 +1,267 @@
+package systems.altefen.org.angelapp.nanny;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import systems.altefen.org.angelapp.HelpActivity;
+import systems.altefen.org.angelapp.NannyRateActivity;
+import systems.altefen.org.angelapp.R;
+import systems.altefen.org.angelapp.crud.BlacklistActivity;
+import systems.altefen.org.angelapp.crud.CompaniesListActivity;
+import systems.altefen.org.angelapp.crud.HiredNannySearchRateActivity;
+import systems.altefen.org.angelapp.crud.HomeActivity;
+import systems.altefen.org.angelapp.crud.HomeNannyActivity;
+import systems.altefen.org.angelapp.crud.Main2Activity;
+import systems.altefen.org.angelapp.crud.NannyActivity;
+import systems.altefen.org.angelapp.crud.NannyRateSearchActivity;
+import systems.altefen.org.angelapp.crud.NannySearchActivity;
+import systems.altefen.org.angelapp.crud.OtherServicesActivity;
+import systems.altefen.org.angelapp.crud.SearchBlacklistActivity;
+import systems.altefen.org.angelapp.filechooser.Compress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** One test per nanny job, through the screens as the app joins them, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class NannyJobsTest extends NannyTestBase {
+
+    @Test
+    public void companiesListLoadsCategoriesAndOpensTheHomes() {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        main.findViewById(R.id.activity_main2).performClick();
+        CompaniesListActivity companies = follow(main, CompaniesListActivity.class);
+        RecyclerView list = companies.findViewById(R.id.recycler_view);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(server.store().companies.length(), rows(list));
+        waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.companyimage)).getDrawable() != null);
+        tapRow(list, 0);
+        assertStarted(companies, HomeActivity.class);
+        tapRow(list, 1);
+        assertStarted(companies, HomeNannyActivity.class);
+        tapRow(list, 2);
+        assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
+        RoboMenu menu = new RoboMenu(companies);
+        companies.onCreateOptionsMenu(menu);
+        assertEquals(5, menu.size());
+        shadowOf(companies).clickMenuItem(R.id.about_app);
+        idle();
+        assertNotNull(companies.getFragmentManager().findFragmentByTag("fragment_about"));
+    }
+
+    @Test
+    public void nannyHomeButtonsAndMenuOpenTheirScreens() {
+        HomeNannyActivity home = Robolectric.buildActivity(HomeNannyActivity.class).setup().get();
+        int[] buttons = {R.id.buttonAddNanny, R.id.buttonSearchNearbyNanny, R.id.buttonRateNanny, R.id.buttonBlacklistNanny};
+        Class<?>[] screens = {NannyActivity.class, NannySearchActivity.class, HiredNannySearchRateActivity.class, BlacklistActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertStarted(home, screens[i]);
+        }
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.app_help));
+        shadowOf(home).clickMenuItem(R.id.app_help);
+        assertStarted(home, HelpActivity.class);
+    }
+
+    @Test
+    public void registerNannyThenFindHerById() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        NannyActivity register = Robolectric.buildActivity(NannyActivity.class).setup().get();
+        View form = root(register);
+        form.findViewById(R.id.buttonNotRegistered).performClick();
+        type(form, R.id.editTextNames, "Rose Nyambura");
+        type(form, R.id.editTextIDNumber, "30000001");
+        type(form, R.id.editTextEmailAddress, "rose@example.com");
+        type(form, R.id.editTextPhone, "0700333444");
+        for (int button : new int[]{R.id.buttonAddPassport, R.id.buttonAddFrontPhoto, R.id.buttonAddBackPhoto}) {
+            form.findViewById(button).performClick();
+            playCamera(register);
+        }
+        assertTrue(clickForMessage(form.findViewById(R.id.buttonSend)).contains("saved"));
+        JSONObject kept = server.store().nanny("30000001");
+        assertEquals("Rose Nyambura", kept.getString("name"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "childtrace/nanny/Rose_Nyambura/Rose_Nyambura.zip").exists());
+        ok();
+        assertStarted(register, HomeActivity.class);
+
+        NannyActivity find = Robolectric.buildActivity(NannyActivity.class).setup().get();
+        type(root(find), R.id.editTextNationalID, "30000001");
+        find.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> text(root(find), R.id.editTextPhone).equals("0700333444"));
+        assertEquals("Rose Nyambura", text(root(find), R.id.editTextNames));
+        waitFor(() -> ((ImageView) find.findViewById(R.id.imageButtonFrontPhoto)).getDrawable() != null);
+        type(root(find), R.id.editTextNationalID, "20000014");
+        find.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> find.findViewById(R.id.blackListView).isShown());
+        assertEquals("Left the children alone at home", text(root(find), R.id.textViewBlacklistInfo));
+    }
+
+    /** Plays the camera app: writes a picture where the app asked and returns RESULT_OK. */
+    private static void playCamera(Activity activity) throws Exception {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** Android's media scanner, which (targetSdk 28) turns the camera's file:// Uri into its own; here it keeps it. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void searchWhilePaidThenBookThenRate() throws Exception {
+        server.setPaid("angelapi", true);
+        HomeNannyActivity home = Robolectric.buildActivity(HomeNannyActivity.class).setup().get();
+        home.findViewById(R.id.buttonSearchNearbyNanny).performClick();
+        NannySearchActivity search = follow(home, NannySearchActivity.class);
+        fillSearch(search, "1 - 3 years", "0 - 1 years", "3 - 6 years", "6 - 12 years");
+        search.findViewById(R.id.buttonSearch).performClick();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 10);
+        tapRow(list, 0);
+        Dialog profile = ShadowDialog.getLatestDialog();
+        assertEquals("5", text(profile.getWindow().getDecorView(), R.id.tvRateOne));
+        profile.findViewById(R.id.imageButtonPlay).performClick();
+        Dialog video = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((android.widget.TextView) search.getFragmentManager().findFragmentById(R.id.VideoView).getView())
+                .getText().toString().contains("vid0000001"));
+        video.dismiss();
+        profile.findViewById(R.id.buttonClose).performClick();
+
+        search.findViewById(R.id.buttonLoadMore).performClick();
+        waitFor(() -> rows(list) == 1);
+        tapRow(list, 0);
+        View book = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(book, R.id.editTextClientNames, "Jane Client");
+        type(book, R.id.editTextPhysicalAddress, "Westlands Road 1");
+        type(book, R.id.editTextPhoneNumber, "0700111222");
+        type(book, R.id.editTextIDNumber, "12345678");
+        assertTrue(clickForMessage(book.findViewById(R.id.buttonBook)).contains("Beatrice Wairimu has been received"));
+        assertEquals("booked", server.store().nannies.get("NR011").getString("booked_status"));
+        ok();
+        HomeNannyActivity back = follow(search, HomeNannyActivity.class);
+
+        back.findViewById(R.id.buttonRateNanny).performClick();
+        HiredNannySearchRateActivity hired = follow(back, HiredNannySearchRateActivity.class);
+        RecyclerView booked = hired.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(booked) == 1);
+        tapRow(booked, 0);
+        NannyRateActivity rate = follow(hired, NannyRateActivity.class);
+        select(rate.findViewById(R.id.spinnerRateOne), "2");
+        assertTrue(clickForMessage(rate.findViewById(R.id.buttonSubmit)).contains("Thank you for rating Beatrice Wairimu"));
+        assertEquals(2, server.store().nannies.get("NR011").getJSONArray("ratings").getJSONArray(1).getInt(0));
+        ok();
+        assertStarted(rate, HiredNannySearchRateActivity.class);
+    }
+
+    @Test
+    public void rateFromSavedNannyFile() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "childtrace/nanny/Faith_Chebet");
+        dir.mkdirs();
+        try (FileOutputStream data = new FileOutputStream(new File(dir, "nanny.data"))) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            data.write(new JSONObject().put("fnames", "Faith Chebet").put("id_number", "20000003").put("record_id", "NR003")
+                    .put("passport_photo", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)).toString().getBytes());
+        }
+        new Compress(new String[]{dir + "/nanny.data"}, dir + "/Faith_Chebet.zip").zip();
+        NannyRateSearchActivity chooser = Robolectric.buildActivity(NannyRateSearchActivity.class).setup().get();
+        chooser.findViewById(R.id.buttonSearchNanny).performClick();
+        for (String step : new String[]{"childtrace/", "nanny/", "Faith_Chebet/", "Faith_Chebet.zip"}) tapItem(step);
+        assertEquals("Faith_Chebet.zip", text(root(chooser), R.id.editTextNanny));
+        chooser.findViewById(R.id.buttonNext).performClick();
+        NannyRateActivity rate = follow(chooser, NannyRateActivity.class);
+        waitFor(() -> ((ImageView) rate.findViewById(R.id.imgBtnPhoto)).getDrawable() != null);
+        assertTrue(clickForMessage(rate.findViewById(R.id.buttonSubmit)).contains("Thank you for rating Faith Chebet"));
+        assertEquals(2, server.store().nannies.get("NR003").getJSONArray("ratings").length());
+    }
+
+    @Test
+    public void otherServicesSearchAndBook() throws Exception {
+        server.setPaid("angelapi", true);
+        OtherServicesActivity other = Robolectric.buildActivity(OtherServicesActivity.class).setup().get();
+        waitFor(() -> other.findViewById(R.id.othersearchview).isShown());
+        select(other.findViewById(R.id.spinnerLocation), "Langata");
+        pick(other.findViewById(R.id.buttonServices), "Cooking", "Laundry");
+        other.findViewById(R.id.buttonSearch).performClick();
+        RecyclerView list = other.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 2);
+        tapRow(list, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View book = dialog.getWindow().getDecorView();
+        type(book, R.id.editTextClientNames, "Tom Client");
+        type(book, R.id.editTextPhysicalAddress, "Langata Road 2");
+        type(book, R.id.editTextPhoneNumber, "0700555666");
+        type(book, R.id.editTextIDNumber, "87654321");
+        assertTrue(clickForMessage(book.findViewById(R.id.buttonBook)).contains("Grace Akinyi has been received"));
+        assertTrue(!dialog.isShowing());
+        assertEquals("booked", server.store().nannies.get("NR002").getString("booked_status"));
+    }
+
+    @Test
+    public void blacklistNannyThenSearchTheBlacklist() throws Exception {
+        HomeNannyActivity home = Robolectric.buildActivity(HomeNannyActivity.class).setup().get();
+        home.findViewById(R.id.buttonBlacklistNanny).performClick();
+        BlacklistActivity blacklist = follow(home, BlacklistActivity.class);
+        type(root(blacklist), R.id.editTextNationalID, "20000009");
+        blacklist.findViewById(R.id.buttonBlacklist).performClick();
+        assertNotNull(((android.widget.EditText) blacklist.findViewById(R.id.editTextReason)).getError());
+        type(root(blacklist), R.id.editTextReason, "Missed work without notice");
+        assertTrue(clickForMessage(blacklist.findViewById(R.id.buttonBlacklist)).contains("Naomi Kerubo has been blacklisted"));
+        assertEquals("Missed work without notice", server.store().nanny("20000009").getString("blacklistinfo"));
+
+        SearchBlacklistActivity search = Robolectric.buildActivity(SearchBlacklistActivity.class).setup().get();
+        type(root(search), R.id.editTextNationalID, "20000009");
+        search.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> search.findViewById(R.id.resultView).isShown());
+        assertEquals("Naomi Kerubo", text(root(search), R.id.textViewNannyName));
+        assertEquals("Blacklisted: Missed work without notice", text(root(search), R.id.textViewBlacklistStatus));
+    }
+}
