@@ -13,8 +13,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -170,7 +171,7 @@ public class NannyJobsTest extends NannyTestBase {
         assertEquals("5", text(profile.getWindow().getDecorView(), R.id.tvRateOne));
         profile.findViewById(R.id.imageButtonPlay).performClick();
         Dialog video = ShadowDialog.getLatestDialog();
-        waitFor(() -> ((android.widget.TextView) search.getFragmentManager().findFragmentById(R.id.VideoView).getView())
+        waitFor(() -> ((TextView) search.getFragmentManager().findFragmentById(R.id.VideoView).getView())
                 .getText().toString().contains("vid0000001"));
         video.dismiss();
         profile.findViewById(R.id.buttonClose).performClick();
@@ -252,12 +253,14 @@ public class NannyJobsTest extends NannyTestBase {
         BlacklistActivity blacklist = follow(home, BlacklistActivity.class);
         type(root(blacklist), R.id.editTextNationalID, "20000009");
         blacklist.findViewById(R.id.buttonBlacklist).performClick();
-        assertNotNull(((android.widget.EditText) blacklist.findViewById(R.id.editTextReason)).getError());
+        assertNotNull(((EditText) blacklist.findViewById(R.id.editTextReason)).getError());
         type(root(blacklist), R.id.editTextReason, "Missed work without notice");
         assertTrue(clickForMessage(blacklist.findViewById(R.id.buttonBlacklist)).contains("Naomi Kerubo has been blacklisted"));
         assertEquals("Missed work without notice", server.store().nanny("20000009").getString("blacklistinfo"));
 
-        SearchBlacklistActivity search = Robolectric.buildActivity(SearchBlacklistActivity.class).setup().get();
+        HomeActivity main = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        main.findViewById(R.id.buttonBlacklistedNanny).performClick();
+        SearchBlacklistActivity search = follow(main, SearchBlacklistActivity.class);
         type(root(search), R.id.editTextNationalID, "20000009");
         search.findViewById(R.id.buttonSearch).performClick();
         waitFor(() -> search.findViewById(R.id.resultView).isShown());
