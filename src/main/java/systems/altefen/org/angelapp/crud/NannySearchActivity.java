@@ -1302,7 +1302,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 listAgeGroup.add(ka);
                                             }
                                         }
-                                        runOnUiThread(() -> {
+                                        runOnUiThread(new Runnable() { public void run() {
                                         agegroupsearchSpinner.setItems(listAgeGroup, -1, new SpinnerListener() {
 
                                             @Override
@@ -1320,7 +1320,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
 
                                             }
                                         });
-                                        });
+                                        }});
                                     }
                                     if(jO.has("durationarr")){
                                         JSONArray jDurations = new JSONArray(jO.getString("durationarr"));
@@ -1332,7 +1332,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 durationTypeList.add(new DurationType(jOs.getString("id"),jOs.getString("name")));
                                             }
 
-                                            runOnUiThread(() -> {
+                                            runOnUiThread(new Runnable() { public void run() {
                                             final DurationTypeAdapter adapter = new DurationTypeAdapter(NannySearchActivity.this,
                                                     android.R.layout.simple_spinner_item, durationTypeList);
                                             spinnerDurationType.setAdapter(adapter);
@@ -1364,7 +1364,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 }
 
                                             });
-                                            });
+                                            }});
                                         }
                                     }
                                     if(jO.has("areaarr")){
@@ -1395,7 +1395,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 areaTnow.setSelected(false);
                                                 listArray3.add(areaTnow);
                                             }
-                                            runOnUiThread(() -> {
+                                            runOnUiThread(new Runnable() { public void run() {
                                             searchSingleSpinner.setItems(listArray3, -1, new SpinnerListener() {
                                                 @Override
                                                 public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1406,7 +1406,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                     }
                                                 }
                                             });
-                                            });
+                                            }});
                                         }else{
 
                                             List<PreferredArea> areaList = db.getPreferredArea(getApplicationContext());
@@ -1420,7 +1420,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 areaTnow.setSelected(false);
                                                 listArray3.add(areaTnow);
                                             }
-                                            runOnUiThread(() -> {
+                                            runOnUiThread(new Runnable() { public void run() {
                                             searchSingleSpinner.setItems(listArray3, -1, new SpinnerListener() {
                                                 @Override
                                                 public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1431,7 +1431,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                     }
                                                 }
                                             });
-                                            });
+                                            }});
                                         }
                                     }
                                     if (jO.has("countyarr")) {
@@ -1459,7 +1459,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 countyItems.setSelected(false);
                                                 listArray2.add(countyItems);
                                             }
-                                            runOnUiThread(() -> {
+                                            runOnUiThread(new Runnable() { public void run() {
                                             searchSingleSpinnerCounty.setItems(listArray2, -1, new SpinnerListener() {
                                                 @Override
                                                 public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1500,7 +1500,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                     }
                                                 }
                                             });
-                                            });
+                                            }});
                                         } else {
 
                                             List<County> countyList = dbAgain.getCounty(getApplicationContext());
@@ -1513,7 +1513,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 countyItems.setSelected(false);
                                                 listArray2.add(countyItems);
                                             }
-                                            runOnUiThread(() -> {
+                                            runOnUiThread(new Runnable() { public void run() {
                                             searchSingleSpinnerCounty.setItems(listArray2, -1, new SpinnerListener() {
                                                 @Override
                                                 public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1546,7 +1546,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                     }
                                                 }
                                             });
-                                            });
+                                            }});
 
                                         }
                                     }
@@ -1554,7 +1554,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
 
                                 array = names.substring(0, names.length() - 1).split(",");
                                 arrayValues = values.substring(0, values.length() - 1).split(",");
-                                runOnUiThread(() -> {
+                                runOnUiThread(new Runnable() { public void run() {
                                 searchSpinner.setItems(listArray, -1, new SpinnerListener() {
                                     @Override
                                     public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -1589,7 +1589,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                         Log.i("NannySearchActivity", getCriteriaSelected()+" - criteria");
                                     }
                                 });
-                                });
+                                }});
                             }catch (Exception e){
                                 e.printStackTrace();
                                 b.append("Could not retrieve details. Please try again-200");

@@ -757,7 +757,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                             }
 
 
-                                            runOnUiThread(() -> {
+                                            runOnUiThread(new Runnable() { public void run() {
                                             ServiceAreaAdapter adapt = new ServiceAreaAdapter(OtherServicesActivity.this,
                                                     android.R.layout.simple_spinner_item, serviceAreasList);
 
@@ -778,7 +778,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                                 public void onNothingSelected(AdapterView<?> parent) {
                                                 }
                                             });
-                                            });
+                                            }});
                                         }
                                         else
                                         {
@@ -792,7 +792,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                             }
 
 
-                                            runOnUiThread(() -> {
+                                            runOnUiThread(new Runnable() { public void run() {
                                             ServiceAreaAdapter adapt = new ServiceAreaAdapter(OtherServicesActivity.this,
                                                     android.R.layout.simple_spinner_item, serviceAreasList);
 
@@ -813,7 +813,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                                 public void onNothingSelected(AdapterView<?> parent) {
                                                 }
                                             });
-                                            });
+                                            }});
                                         }
 
 
