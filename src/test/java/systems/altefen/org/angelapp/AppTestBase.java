@@ -3,9 +3,15 @@ package systems.altefen.org.angelapp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -13,6 +19,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -70,5 +77,25 @@ public abstract class AppTestBase {
         if (next == null || !expected.getName().equals(next.getComponent().getClassName()))
             fail("expected " + expected.getSimpleName() + " to start, got " + next);
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Puts a media scanner where the camera intent's file Uri goes (targetSdk 28); Robolectric has none. */
+    protected static void installMediaScanner() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /** Android's media scanner, which turns the camera's file:// Uri into its own; here it keeps it. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -2,13 +2,9 @@ package systems.altefen.org.angelapp.nanny;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -99,7 +95,7 @@ public class NannyJobsTest extends NannyTestBase {
 
     @Test
     public void registerNannyThenFindHerById() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        installMediaScanner();
         NannyActivity register = Robolectric.buildActivity(NannyActivity.class).setup().get();
         View form = root(register);
         form.findViewById(R.id.buttonNotRegistered).performClick();
@@ -141,20 +137,6 @@ public class NannyJobsTest extends NannyTestBase {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
-    /** Android's media scanner, which (targetSdk 28) turns the camera's file:// Uri into its own; here it keeps it. */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Test
     public void searchWhilePaidThenBookThenRate() throws Exception {
