@@ -2,11 +2,9 @@ package systems.altefen.org.angelapp.crud;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -14,11 +12,7 @@ import android.widget.SimpleAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
-
-import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import systems.altefen.org.angelapp.R;
+import systems.altefen.org.angelapp.connection.ServerCall;
 
 /**
  * Lists the child protection coordinators from coordinatordata (name and phone); a tap opens the
@@ -66,41 +61,14 @@ public class CoordinatorContactsList extends AppCompatActivity {
         }
 
         protected String doInBackground(Void... params) {
-            final StringBuilder builder = new StringBuilder();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             try {
-                SyncHttpClient client = new SyncHttpClient();
-                client.setConnectTimeout(50000);
-                RequestParams fparams = new RequestParams();
-                fparams.put("uName", prefs.getString("prefUsername", "NULL"));
-                fparams.put("pass", prefs.getString("prefUserpass", "NULL"));
-                fparams.put("dvid", "");
-                fparams.put("X-API-KEY", "YOUR_API_KEY");
-                client.post(prefs.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/coordinatordata/format/json/", fparams, new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int code, Header[] headers, byte[] response) {
-                        statusCode = code;
-                        builder.append(new String(response));
-                    }
-
-                    @Override
-                    public void onFailure(int code, Header[] headers, byte[] errorResponse, Throwable e) {
-                        statusCode = code;
-                        try {
-                            JSONArray jsonArray = new JSONArray(new String(errorResponse));
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                builder.append(jsonArray.getJSONObject(i).getString("message"));
-                            }
-                        } catch (Exception e1) {
-                            builder.append("Network error occured.Please try again.");
-                        }
-                    }
-                });
+                ServerCall call = ServerCall.post(getApplicationContext(), "coordinatordata", new RequestParams());
+                statusCode = call.getStatusCode();
+                return call.succeeded() ? call.getBody() : call.messages();
             } catch (Exception e) {
-                builder.append("Could not retrieve details. Please try again-99");
                 e.printStackTrace();
+                return "Could not retrieve details. Please try again-99";
             }
-            return builder.toString();
         }
 
         protected void onPostExecute(String response) {

@@ -1,26 +1,18 @@
 package systems.altefen.org.angelapp.crud;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
-
-import cz.msebera.android.httpclient.Header;
-
-import org.json.JSONArray;
 
 import systems.altefen.org.angelapp.R;
+import systems.altefen.org.angelapp.connection.ServerCall;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 /**
  * Takes a feedback message and posts it to the feedback endpoint; the server's answer (or its
@@ -51,34 +43,6 @@ public class FeedbackActivity extends AppCompatActivity {
         });
     }
 
-    /** Show message in a dialog **/
-    private void messageDialog(String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(message)
-                .setTitle(title)
-                .setCancelable(false)
-                .setPositiveButton("OK",
-                        new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                dialog.dismiss();
-                            }
-                        });
-        AlertDialog alert = builder.create();
-        alert.show();
-    }
-
-    /** Appends every "message" of a JSON array reply, or the fallback text. **/
-    private static void appendMessages(StringBuilder builder, byte[] body, int statusCode) {
-        try {
-            JSONArray jsonArray = new JSONArray(new String(body));
-            for (int i = 0; i < jsonArray.length(); i++) {
-                builder.append(jsonArray.getJSONObject(i).getString("message"));
-            }
-        } catch (Exception e1) {
-            builder.append("Could not retrieve details. Please try again-" + statusCode);
-        }
-    }
-
     /** Posts the message to the server **/
     class SendFeedbackTask extends AsyncTask<Void, Void, String> {
         private String message;
@@ -94,48 +58,25 @@ public class FeedbackActivity extends AppCompatActivity {
         }
 
         protected String doInBackground(Void... params) {
-            final StringBuilder builder = new StringBuilder();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             try {
-                SyncHttpClient client = new SyncHttpClient();
-                client.setConnectTimeout(50000);
                 RequestParams fparams = new RequestParams();
-                fparams.put("uName", prefs.getString("prefUsername", "NULL"));
-                fparams.put("pass", prefs.getString("prefUserpass", "NULL"));
-                fparams.put("dvid", "");
-                fparams.put("X-API-KEY", "YOUR_API_KEY");
                 fparams.put("message", message);
-                client.post(prefs.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/feedback/format/json/", fparams, new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int code, Header[] headers, byte[] response) {
-                        statusCode = code;
-                        appendMessages(builder, response, code);
-                    }
-
-                    @Override
-                    public void onFailure(int code, Header[] headers, byte[] errorResponse, Throwable e) {
-                        statusCode = code;
-                        if ((code == 404 || code == 500 || code == 300) && errorResponse != null) {
-                            appendMessages(builder, errorResponse, code);
-                        } else {
-                            builder.append("Network error occured.Please try again.");
-                        }
-                    }
-                });
+                ServerCall call = ServerCall.post(getApplicationContext(), "feedback", fparams);
+                statusCode = call.getStatusCode();
+                return call.messages();
             } catch (Exception e) {
-                builder.append("Could not retrieve details. Please try again-99");
                 e.printStackTrace();
+                return "Could not retrieve details. Please try again-99";
             }
-            return builder.toString();
         }
 
         protected void onPostExecute(String response) {
             processStatus.setVisibility(View.GONE);
             if (statusCode == 200) {
                 editTextFeedback.setText("");
-                messageDialog("Feedback", response);
+                otherutils.messageDialog("Feedback", response, FeedbackActivity.this);
             } else {
-                messageDialog("Error", response);
+                otherutils.messageDialog("Error", response, FeedbackActivity.this);
             }
         }
     }

@@ -2,10 +2,8 @@ package systems.altefen.org.angelapp.crud;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,11 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import systems.altefen.org.angelapp.R;
+import systems.altefen.org.angelapp.connection.ServerCall;
 import systems.altefen.org.angelapp.db.DatabaseHandler;
 import systems.altefen.org.angelapp.entity.AbuseTypes;
 import systems.altefen.org.angelapp.entity.Location;
@@ -187,31 +182,11 @@ public class ReportAbuseActivity extends AppCompatActivity {
         reportAbuseView.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
-    /** Fills the common fields: API account, device id and key. */
-    private RequestParams accountParams(SharedPreferences prefs) {
+    /** Starts the fields with the device id (the SIM serial number). */
+    private RequestParams deviceParams() {
         RequestParams params = new RequestParams();
-        params.put("uName", prefs.getString("prefUsername", "NULL"));
-        params.put("pass", prefs.getString("prefUserpass", "NULL"));
         params.put("dvid", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimSerialNumber());
-        params.put("X-API-KEY", "YOUR_API_KEY");
         return params;
-    }
-
-    /** Appends the messages of an error reply (404, 500, 300); any other status gives a fixed text. */
-    private void appendFailure(int code, byte[] errorResponse, StringBuilder sb) {
-        setStatusCode(code);
-        if (code == 404 || code == 500 || code == 300) {
-            try {
-                JSONArray jsonArray = new JSONArray(errorResponse == null ? "" : new String(errorResponse));
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    sb.append(jsonArray.getJSONObject(i).getString("message"));
-                }
-            } catch (JSONException e) {
-                sb.append("Could not retrieve details. Please try again-" + code);
-            }
-        } else {
-            sb.append("Network error occured.Please try again.");
-        }
     }
 
     /**
@@ -229,76 +204,66 @@ public class ReportAbuseActivity extends AppCompatActivity {
             @Override
             protected String doInBackground(Void... voids) {
                 final StringBuilder sb = new StringBuilder();
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 try {
                     final DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-                    SyncHttpClient client = new SyncHttpClient();
-                    client.setConnectTimeout(150000);
-                    RequestParams params = accountParams(prefs);
+                    RequestParams params = deviceParams();
                     params.put("listsize", db.getCounty(getApplicationContext()).size());
                     params.put("abuselistsize", db.getAbuseTypes(getApplicationContext()).size());
-
-                    client.post(prefs.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/countydata/format/json/", params, new AsyncHttpResponseHandler() {
-
-                        @Override
-                        public void onSuccess(int code, Header[] headers, byte[] response) {
-                            setStatusCode(code);
-                            try {
-                                JSONArray jsonArray = new JSONArray(new String(response));
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    if (jsonObject.has("abusetypearr")) {
-                                        JSONArray arr = new JSONArray(jsonObject.getString("abusetypearr"));
-                                        if (arr.length() > 0) {
-                                            db.clearAbuseTypes();
-                                            for (int j = 0; j < arr.length(); j++) {
-                                                JSONObject json = arr.getJSONObject(j);
-                                                db.addAbuseType(new AbuseTypes(json.getString("id"), json.getString("name")), getApplicationContext());
-                                            }
-                                        }
-                                    }
-                                    if (jsonObject.has("locationarr")) {
-                                        JSONArray arr = new JSONArray(jsonObject.getString("locationarr"));
-                                        if (arr.length() > 0) {
-                                            db.clearLocations();
-                                            for (int j = 0; j < arr.length(); j++) {
-                                                JSONObject json = arr.getJSONObject(j);
-                                                db.addLocation(new Location(json.getString("id"), json.getString("name"), null, null, json.getString("county")), getApplicationContext());
-                                            }
-                                        }
-                                    }
-                                    if (jsonObject.has("villagearr")) {
-                                        JSONArray arr = new JSONArray(jsonObject.getString("villagearr"));
-                                        if (arr.length() > 0) {
-                                            db.clearVillages();
-                                            for (int j = 0; j < arr.length(); j++) {
-                                                JSONObject json = arr.getJSONObject(j);
-                                                db.addVillage(new Village(json.getString("id"), json.getString("name"), null, json.getString("location")), getApplicationContext());
-                                            }
-                                        }
-                                    }
-                                    if (jsonObject.has("subvillagearr")) {
-                                        JSONArray arr = new JSONArray(jsonObject.getString("subvillagearr"));
-                                        if (arr.length() > 0) {
-                                            db.clearSubVillages();
-                                            for (int j = 0; j < arr.length(); j++) {
-                                                JSONObject json = arr.getJSONObject(j);
-                                                db.addSubVillage(new SubVillage(json.getString("id"), json.getString("name"), json.getString("village")), getApplicationContext());
-                                            }
+                    ServerCall call = ServerCall.post(getApplicationContext(), "countydata", params, 150000);
+                    setStatusCode(call.getStatusCode());
+                    if (call.succeeded()) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(call.getBody());
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                if (jsonObject.has("abusetypearr")) {
+                                    JSONArray arr = new JSONArray(jsonObject.getString("abusetypearr"));
+                                    if (arr.length() > 0) {
+                                        db.clearAbuseTypes();
+                                        for (int j = 0; j < arr.length(); j++) {
+                                            JSONObject json = arr.getJSONObject(j);
+                                            db.addAbuseType(new AbuseTypes(json.getString("id"), json.getString("name")), getApplicationContext());
                                         }
                                     }
                                 }
-                            } catch (JSONException je) {
-                                je.printStackTrace();
-                                sb.append("Could not retrieve details. Please try again-200");
+                                if (jsonObject.has("locationarr")) {
+                                    JSONArray arr = new JSONArray(jsonObject.getString("locationarr"));
+                                    if (arr.length() > 0) {
+                                        db.clearLocations();
+                                        for (int j = 0; j < arr.length(); j++) {
+                                            JSONObject json = arr.getJSONObject(j);
+                                            db.addLocation(new Location(json.getString("id"), json.getString("name"), null, null, json.getString("county")), getApplicationContext());
+                                        }
+                                    }
+                                }
+                                if (jsonObject.has("villagearr")) {
+                                    JSONArray arr = new JSONArray(jsonObject.getString("villagearr"));
+                                    if (arr.length() > 0) {
+                                        db.clearVillages();
+                                        for (int j = 0; j < arr.length(); j++) {
+                                            JSONObject json = arr.getJSONObject(j);
+                                            db.addVillage(new Village(json.getString("id"), json.getString("name"), null, json.getString("location")), getApplicationContext());
+                                        }
+                                    }
+                                }
+                                if (jsonObject.has("subvillagearr")) {
+                                    JSONArray arr = new JSONArray(jsonObject.getString("subvillagearr"));
+                                    if (arr.length() > 0) {
+                                        db.clearSubVillages();
+                                        for (int j = 0; j < arr.length(); j++) {
+                                            JSONObject json = arr.getJSONObject(j);
+                                            db.addSubVillage(new SubVillage(json.getString("id"), json.getString("name"), json.getString("village")), getApplicationContext());
+                                        }
+                                    }
+                                }
                             }
+                        } catch (JSONException je) {
+                            je.printStackTrace();
+                            sb.append("Could not retrieve details. Please try again-200");
                         }
-
-                        @Override
-                        public void onFailure(int code, Header[] headers, byte[] errorResponse, Throwable e) {
-                            appendFailure(code, errorResponse, sb);
-                        }
-                    });
+                    } else {
+                        sb.append(call.messages());
+                    }
                 } catch (Exception e) {
                     sb.append("Could not retrieve details. Please try again-991");
                     e.printStackTrace();
@@ -338,44 +303,21 @@ public class ReportAbuseActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            final StringBuilder sb = new StringBuilder();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             try {
-                SyncHttpClient client = new SyncHttpClient();
-                client.setConnectTimeout(50000);
-                RequestParams params = accountParams(prefs);
+                RequestParams params = deviceParams();
                 params.put("abuse_type", abuseType);
                 params.put("abuse_details", details);
                 params.put("location", location);
                 params.put("locationarea", locationArea);
                 params.put("village", village);
                 params.put("subvillage", subVillage);
-
-                client.post(prefs.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/reportabuse/format/json/", params, new AsyncHttpResponseHandler() {
-
-                    @Override
-                    public void onSuccess(int code, Header[] headers, byte[] response) {
-                        setStatusCode(code);
-                        try {
-                            JSONArray jsonArray = new JSONArray(new String(response));
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                sb.append(jsonArray.getJSONObject(i).getString("message"));
-                            }
-                        } catch (JSONException je) {
-                            sb.append("Error occured while reading response");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int code, Header[] headers, byte[] errorResponse, Throwable e) {
-                        appendFailure(code, errorResponse, sb);
-                    }
-                });
+                ServerCall call = ServerCall.post(getApplicationContext(), "reportabuse", params);
+                setStatusCode(call.getStatusCode());
+                return call.messages();
             } catch (Exception e) {
-                sb.append("Could not send the report. Please try again-99");
                 e.printStackTrace();
+                return "Could not send the report. Please try again-99";
             }
-            return sb.toString();
         }
 
         @Override

@@ -1,11 +1,8 @@
 package systems.altefen.org.angelapp.crud;
 
-import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -16,20 +13,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 
 import java.util.List;
 
-import cz.msebera.android.httpclient.Header;
 import systems.altefen.org.angelapp.R;
+import systems.altefen.org.angelapp.connection.ServerCall;
 import systems.altefen.org.angelapp.db.DatabaseHandler;
 import systems.altefen.org.angelapp.entity.ChildInfo;
 import systems.altefen.org.angelapp.entity.NannyInfo;
+import systems.altefen.org.angelapp.utils.otherutils;
 import systems.altefen.org.angelapp.validator.DateValidator;
 
 /**
@@ -157,7 +150,7 @@ public class UpdateStudentActivity extends AppCompatActivity {
         childInfo.set_policy_number(edtPolicyNumber.getText().toString());
         childInfo.set_nhif_number(edtNHIFNumber.getText().toString());
         new DatabaseHandler(this).updateChildInfoOnUpdate(childInfo, childInfo.get_recordid(), this);
-        messageDialog("Message", getString(R.string.child_saved));
+        otherutils.messageDialog("Message", getString(R.string.child_saved), this);
     }
 
     public int getStatusCode() {
@@ -168,33 +161,15 @@ public class UpdateStudentActivity extends AppCompatActivity {
         this.statusCode = statusCode;
     }
 
-    // joins the "message" of each element of a [{message}] reply
-    private String readMessages(byte[] body, int status) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            JSONArray jsonArray = new JSONArray(body == null ? "" : new String(body));
-            for (int i = 0; i < jsonArray.length(); i++) {
-                sb.append(jsonArray.getJSONObject(i).getString("message"));
-            }
-        } catch (JSONException je) {
-            sb.append("Could not report the child. Please try again-").append(status);
-        }
-        return sb.toString();
-    }
-
     class ReportMissingTask extends AsyncTask<Void, Void, String> {
 
         private final RequestParams params = new RequestParams();
-        private String serverUrl;
 
         @Override
         protected void onPreExecute() {
             progressView.setVisibility(View.VISIBLE);
             btnReport.setEnabled(false);
 
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            params.put("uName", prefs.getString("prefUsername", "NULL"));
-            params.put("pass", prefs.getString("prefUserpass", "NULL"));
             params.put("childname", edtName.getText().toString().trim());
             params.put("childid", childInfo.get_recordid());
             params.put("birthdate", edtBirthDate.getText().toString());
@@ -203,47 +178,25 @@ public class UpdateStudentActivity extends AppCompatActivity {
             params.put("nannyname", nannyInfo.get_names());
             params.put("nannyid", nannyInfo.get_id_number());
             params.put("nannyphone", nannyInfo.get_phone());
-            params.put("dvid", "");
-            params.put("X-API-KEY", "YOUR_API_KEY");
-            serverUrl = prefs.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/reportmissing/format/json/";
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            final StringBuilder sbmsg = new StringBuilder();
             try {
-                SyncHttpClient client = new SyncHttpClient();
-                client.setConnectTimeout(50000);
-                client.post(serverUrl, params, new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int status, Header[] headers, byte[] response) {
-                        setStatusCode(status);
-                        sbmsg.append(readMessages(response, status));
-                    }
-
-                    @Override
-                    public void onFailure(int status, Header[] headers, byte[] errorResponse, Throwable e) {
-                        setStatusCode(status);
-                        sbmsg.append(readMessages(errorResponse, status));
-                    }
-                });
+                ServerCall call = ServerCall.post(getApplicationContext(), "reportmissing", params);
+                setStatusCode(call.getStatusCode());
+                return call.messages();
             } catch (Exception e) {
-                sbmsg.append("Could not report the child. Please try again-991");
                 e.printStackTrace();
+                return "Could not report the child. Please try again-991";
             }
-            return sbmsg.toString();
         }
 
         @Override
         protected void onPostExecute(String msg) {
             progressView.setVisibility(View.GONE);
             btnReport.setEnabled(true);
-            messageDialog(getStatusCode() == 200 ? "Message" : "Error", msg);
+            otherutils.messageDialog(getStatusCode() == 200 ? "Message" : "Error", msg, UpdateStudentActivity.this);
         }
-    }
-
-    private void messageDialog(String title, String message) {
-        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false)
-                .setPositiveButton("OK", null).show();
     }
 }

@@ -3,26 +3,9 @@ package systems.altefen.org.angelapp.listsdb;
 /**
  * One child in a spinner: its record id and the name shown.
  */
-public class ChildListInfo {
-
-    private final String id;
-    private final String name;
+public class ChildListInfo extends SpinnerItem {
 
     public ChildListInfo(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+        super(id, name);
     }
 }
