@@ -1,12 +1,8 @@
 package systems.altefen.org.angelapp.crud;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,15 +11,11 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
-import cz.msebera.android.httpclient.Header;
 import systems.altefen.org.angelapp.R;
+import systems.altefen.org.angelapp.connection.ServerCall;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 /**
  * Blacklists a nanny: a national id and a reason are posted to blacklistnanny and the server's
@@ -67,7 +59,6 @@ public class BlacklistActivity extends AppCompatActivity {
 
     class BlacklistTask extends AsyncTask<Void, Void, String> {
         final String natid, reason;
-        final StringBuilder str = new StringBuilder();
 
         BlacklistTask(String natid, String reason) {
             this.natid = natid;
@@ -82,47 +73,16 @@ public class BlacklistActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             try {
-                SyncHttpClient client = new SyncHttpClient();
                 RequestParams rparams = new RequestParams();
-                rparams.put("uName", prefs.getString("prefUsername", "NULL"));
-                rparams.put("pass", prefs.getString("prefUserpass", "NULL"));
                 rparams.put("natid", natid);
                 rparams.put("reason", reason);
                 TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 rparams.put("dvid", tel.getSimSerialNumber());
-                rparams.put("X-API-KEY", "YOUR_API_KEY");
-                client.post(prefs.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/blacklistnanny/format/json/", rparams, new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int code, Header[] headers, byte[] responseBody) {
-                        appendMessages(new String(responseBody));
-                    }
-
-                    @Override
-                    public void onFailure(int code, Header[] headers, byte[] responseBody, Throwable error) {
-                        if (code == 404 || code == 500 || code == 300) {
-                            appendMessages(responseBody == null ? "" : new String(responseBody));
-                        } else {
-                            str.append("Error,Unexpected response - " + code + ".Please try again.");
-                        }
-                    }
-                });
+                return ServerCall.post(getApplicationContext(), "blacklistnanny", rparams).messages();
             } catch (Exception e) {
-                str.append("Error occured while blacklisting the nanny");
                 e.printStackTrace();
-            }
-            return str.toString();
-        }
-
-        private void appendMessages(String response) {
-            try {
-                JSONArray jsonArray = new JSONArray(response);
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    str.append(jsonArray.getJSONObject(i).getString("message"));
-                }
-            } catch (JSONException e) {
-                str.append("Error occured while reading response");
+                return "Error occured while blacklisting the nanny";
             }
         }
 
@@ -130,13 +90,7 @@ public class BlacklistActivity extends AppCompatActivity {
         protected void onPostExecute(String message) {
             progressView.setVisibility(View.GONE);
             formView.setVisibility(View.VISIBLE);
-            new AlertDialog.Builder(BlacklistActivity.this).setTitle("Message").setMessage(message)
-                    .setCancelable(false)
-                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int id) {
-                            dialog.dismiss();
-                        }
-                    }).show();
+            otherutils.messageDialog("Message", message, BlacklistActivity.this);
         }
     }
 }

@@ -1,10 +1,8 @@
 package systems.altefen.org.angelapp.crud;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,15 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import cz.msebera.android.httpclient.Header;
 import systems.altefen.org.angelapp.R;
+import systems.altefen.org.angelapp.connection.ServerCall;
 import systems.altefen.org.angelapp.imageload.ImageLoader;
 
 /**
@@ -70,7 +66,6 @@ public class SearchBlacklistActivity extends AppCompatActivity {
 
     class SearchTask extends AsyncTask<Void, Void, String> {
         final String natid;
-        final StringBuilder str = new StringBuilder();
 
         SearchTask(String natid) {
             this.natid = natid;
@@ -85,45 +80,18 @@ public class SearchBlacklistActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             try {
-                SyncHttpClient client = new SyncHttpClient();
                 RequestParams rparams = new RequestParams();
-                rparams.put("uName", prefs.getString("prefUsername", "NULL"));
-                rparams.put("pass", prefs.getString("prefUserpass", "NULL"));
                 rparams.put("natid", natid);
                 TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 rparams.put("dvid", tel.getSimSerialNumber());
-                rparams.put("X-API-KEY", "YOUR_API_KEY");
-                client.post(prefs.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/nannydatanationalid/format/json/", rparams, new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int code, Header[] headers, byte[] responseBody) {
-                        statusCode = code;
-                        str.append(new String(responseBody));
-                    }
-
-                    @Override
-                    public void onFailure(int code, Header[] headers, byte[] responseBody, Throwable error) {
-                        statusCode = code;
-                        if (code == 404 || code == 500 || code == 300) {
-                            try {
-                                JSONArray jsonArray = new JSONArray(new String(responseBody));
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    str.append(jsonArray.getJSONObject(i).getString("message"));
-                                }
-                            } catch (Exception e) {
-                                str.append("Error occured while reading response");
-                            }
-                        } else {
-                            str.append("Error,Unexpected response - " + code + ".Please try again.");
-                        }
-                    }
-                });
+                ServerCall call = ServerCall.post(getApplicationContext(), "nannydatanationalid", rparams);
+                statusCode = call.getStatusCode();
+                return statusCode == 200 ? call.getBody() : call.messages();
             } catch (Exception e) {
-                str.append("Error occured while retrieving nanny details");
                 e.printStackTrace();
+                return "Error occured while retrieving nanny details";
             }
-            return str.toString();
         }
 
         @Override
