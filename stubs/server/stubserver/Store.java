@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class Store {
     public final Map<String, String> accounts = new HashMap<>();   // API user -> password
-    public final Set<String> paid = new HashSet<>();                // paid API users; only StubServer.setPaid changes it
+    public final Set<String> paid = new HashSet<>();                // paid API users; accounts start unpaid, only test code adds one
     public final Map<String, String> photos = new HashMap<>();      // name -> Base64, served at <url>/photos/<name>
     public final Map<String, String> tokens = new HashMap<>();      // officer user -> token given by chieflogin
     public final JSONArray counties, bloodGroups, services, ageGroups, durations, areas, companies,

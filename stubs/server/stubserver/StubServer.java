@@ -81,14 +81,6 @@ public class StubServer {
         return store;
     }
 
-    /** The only way an API account becomes paid (or unpaid again). */
-    public void setPaid(String apiUser, boolean paid) {
-        synchronized (store) {
-            if (paid) store.paid.add(apiUser);
-            else store.paid.remove(apiUser);
-        }
-    }
-
     public void stop() {
         http.stop(0);
     }

@@ -140,7 +140,7 @@ public class NannyJobsTest extends NannyTestBase {
 
     @Test
     public void searchWhilePaidThenBookThenRate() throws Exception {
-        server.setPaid("angelapi", true);
+        server.store().paid.add("angelapi");
         HomeNannyActivity home = Robolectric.buildActivity(HomeNannyActivity.class).setup().get();
         home.findViewById(R.id.buttonSearchNearbyNanny).performClick();
         NannySearchActivity search = follow(home, NannySearchActivity.class);
@@ -208,7 +208,7 @@ public class NannyJobsTest extends NannyTestBase {
 
     @Test
     public void otherServicesSearchAndBook() throws Exception {
-        server.setPaid("angelapi", true);
+        server.store().paid.add("angelapi");
         OtherServicesActivity other = Robolectric.buildActivity(OtherServicesActivity.class).setup().get();
         waitFor(() -> other.findViewById(R.id.othersearchview).isShown());
         select(other.findViewById(R.id.spinnerLocation), "Langata");

@@ -50,7 +50,7 @@ public class NannyRulesTest extends NannyTestBase {
 
     @Test
     public void unpaidSearchOpensThePaymentScreen() {
-        server.setPaid("angelapi", false);
+        server.store().paid.remove("angelapi");
         NannySearchActivity search = Robolectric.buildActivity(NannySearchActivity.class).setup().get();
         fillSearch(search, "0 - 1 years");
         assertTrue(clickForMessage(search.findViewById(R.id.buttonSearch)).contains("pay for activation"));
