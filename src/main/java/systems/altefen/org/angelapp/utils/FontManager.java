@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Applies the app's typefaces, loaded from assets/fonts/, to TextViews: OpenSans regular and
  * light for text, and an icon font for the arrow glyphs.
@@ -14,9 +17,7 @@ public class FontManager {
     private static final String OPEN_SANS_LIGHT = "fonts/OpenSans-Light.ttf";
     private static final String FRONT_ICON = "fonts/icons.ttf";
 
-    private static Typeface regular;
-    private static Typeface light;
-    private static Typeface icon;
+    private static final Map<String, Typeface> typefaces = new HashMap<>();
 
     private Context context;
 
@@ -25,23 +26,24 @@ public class FontManager {
     }
 
     public void setOpenSansRegular(TextView textView) {
-        if (regular == null) {
-            regular = Typeface.createFromAsset(context.getAssets(), OPEN_SANS_REGULAR);
-        }
-        textView.setTypeface(regular);
+        apply(textView, OPEN_SANS_REGULAR);
     }
 
     public void setOpenSansLight(TextView textView) {
-        if (light == null) {
-            light = Typeface.createFromAsset(context.getAssets(), OPEN_SANS_LIGHT);
-        }
-        textView.setTypeface(light);
+        apply(textView, OPEN_SANS_LIGHT);
     }
 
     public void setFrontIcon(TextView textView) {
-        if (icon == null) {
-            icon = Typeface.createFromAsset(context.getAssets(), FRONT_ICON);
+        apply(textView, FRONT_ICON);
+    }
+
+    /** Sets the font, loading it from the assets the first time it is asked for. */
+    private void apply(TextView textView, String font) {
+        Typeface typeface = typefaces.get(font);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), font);
+            typefaces.put(font, typeface);
         }
-        textView.setTypeface(icon);
+        textView.setTypeface(typeface);
     }
 }
