@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's REST server (see StubServer).
 package stubserver;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class Store {
     public final JSONArray counties, bloodGroups, services, ageGroups, durations, areas, companies,
             abuseTypes, locations, villages, subVillages, officers, coordinators, abuses;
     public final Map<String, JSONArray> pages = new HashMap<>();    // list endpoint -> [{title, description, time, image}]
-    public final Map<String, JSONObject> nannies = new LinkedHashMap<>();        // record id -> nanny
+    public final Map<String, JSONObject> nannies = new LinkedHashMap<>();        // record id -> nanny; a nanny saved again gets each posted id
     public final Map<String, JSONObject> nanniesByNatId = new HashMap<>();       // national id -> nanny
     public final Map<String, JSONObject> children = new LinkedHashMap<>();       // child record id -> posted child
     public final Map<String, JSONObject> adults = new LinkedHashMap<>();         // adult recordId -> posted adult

@@ -1,3 +1,5 @@
+// Stand-in for the app's REST server (POST prefServer + "/index.php/api/serviceMissingKid/<name>/format/json/"),
+// which can't be had.
 package stubserver;
 
 import java.io.ByteArrayInputStream;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -33,8 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stands in for the app's REST server (POST prefServer + "/index.php/api/serviceMissingKid/<name>/format/json/"),
- * which can't be had. A small JDK HTTP server written from the app's callers: it reads the form-urlencoded posts,
+ * A small JDK HTTP server written from the app's callers: it reads the form-urlencoded posts,
  * answers every endpoint in the shapes the app parses, computing the replies from an in-memory {@link Store} seeded
  * from stubs/server/seed.json, and keeps what is posted. Errors are a JSON array of {message} with status 404 (wrong
  * account or unknown record), 300 (malformed post), 402 (nanny search while the account is unpaid) or 500.
@@ -236,6 +238,7 @@ public class StubServer {
                     "blacklistinfo", "", "services", new JSONArray(), "areas", new JSONArray(), "agegroups", new JSONArray(), "ratings", new JSONArray());
             store.addNanny(n);
         }
+        store.nannies.putIfAbsent(str(d, "record_id"), n); // every record id posted for her finds her
         n.put("name", str(d, "fnames")).put("phone_number", str(d, "mobile_phone")).put("email", str(d, "email_address"));
         String[][] shots = {{"passport_photo", "photo", "_photo.jpg"}, {"front_photo", "idfrontphoto", "_front.jpg"}, {"back_photo", "idbackphoto", "_back.jpg"}};
         for (String[] s : shots) if (!str(d, s[0]).isEmpty()) n.put(s[1], photo(natId + s[2], str(d, s[0])));
@@ -314,7 +317,7 @@ public class StubServer {
         String area = req(p, "area"), trained = p.getOrDefault("tstatus", "");
         Set<String> services = ids(p.get("criteria")), ages = ids(p.get("agecriteria"));
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject n : store.nannies.values()) {
+        for (JSONObject n : new LinkedHashSet<>(store.nannies.values())) {
             if (ids(n, "areas").contains(area) && (services.isEmpty() || any(ids(n, "services"), services))
                     && (ages.isEmpty() || any(ids(n, "agegroups"), ages)) && (trained.isEmpty() || trained.equalsIgnoreCase(str(n, "trained"))))
                 found.add(n);

@@ -1,8 +1,10 @@
 package systems.altefen.org.angelapp.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -114,6 +116,7 @@ public class NannyRateAdapter extends RecyclerView.Adapter<NannyRateAdapter.View
             public void onClick(View v)
 
             {
+                v.getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactno)));
             }
 
         });

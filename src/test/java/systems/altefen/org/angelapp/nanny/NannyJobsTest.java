@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -43,7 +41,6 @@ import systems.altefen.org.angelapp.crud.NannyRateSearchActivity;
 import systems.altefen.org.angelapp.crud.NannySearchActivity;
 import systems.altefen.org.angelapp.crud.OtherServicesActivity;
 import systems.altefen.org.angelapp.crud.SearchBlacklistActivity;
-import systems.altefen.org.angelapp.filechooser.Compress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,6 +60,7 @@ public class NannyJobsTest extends NannyTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(server.store().companies.length(), rows(list));
         waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.companyimage)).getDrawable() != null);
+        assertEquals("Safe Hands Child Care", text(list.getChildAt(0), R.id.companyname));
         tapRow(list, 0);
         assertStarted(companies, HomeActivity.class);
         tapRow(list, 1);
@@ -148,6 +146,7 @@ public class NannyJobsTest extends NannyTestBase {
         search.findViewById(R.id.buttonSearch).performClick();
         RecyclerView list = search.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 10);
+        assertDials(search, list, "tel:0712000001");
         tapRow(list, 0);
         Dialog profile = ShadowDialog.getLatestDialog();
         assertEquals("5", text(profile.getWindow().getDecorView(), R.id.tvRateOne));
@@ -175,6 +174,7 @@ public class NannyJobsTest extends NannyTestBase {
         HiredNannySearchRateActivity hired = follow(back, HiredNannySearchRateActivity.class);
         RecyclerView booked = hired.findViewById(R.id.recycler_view);
         waitFor(() -> rows(booked) == 1);
+        assertDials(hired, booked, "tel:0712000011");
         tapRow(booked, 0);
         NannyRateActivity rate = follow(hired, NannyRateActivity.class);
         select(rate.findViewById(R.id.spinnerRateOne), "2");
@@ -184,17 +184,23 @@ public class NannyJobsTest extends NannyTestBase {
         assertStarted(rate, HiredNannySearchRateActivity.class);
     }
 
+    /** Presses CALL on the list's first card and checks that the dialler opens on the nanny's number. */
+    private static void assertDials(Activity screen, RecyclerView list, String number) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonCallNanny).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse(number), dial.getData());
+    }
+
     @Test
     public void rateFromSavedNannyFile() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "childtrace/nanny/Faith_Chebet");
-        dir.mkdirs();
-        try (FileOutputStream data = new FileOutputStream(new File(dir, "nanny.data"))) {
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            data.write(new JSONObject().put("fnames", "Faith Chebet").put("id_number", "20000003").put("record_id", "NR003")
-                    .put("passport_photo", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)).toString().getBytes());
-        }
-        new Compress(new String[]{dir + "/nanny.data"}, dir + "/Faith_Chebet.zip").zip();
+        NannyActivity save = Robolectric.buildActivity(NannyActivity.class).setup().get();
+        type(root(save), R.id.editTextNationalID, "20000003");
+        save.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> save.getNannyPhoto() != null && save.getFrontPhoto() != null && save.getBackPhoto() != null);
+        type(root(save), R.id.editTextEmailAddress, "faith@example.com");
+        assertTrue(clickForMessage(save.findViewById(R.id.buttonSend)).contains("Faith Chebet saved"));
         NannyRateSearchActivity chooser = Robolectric.buildActivity(NannyRateSearchActivity.class).setup().get();
         chooser.findViewById(R.id.buttonSearchNanny).performClick();
         for (String step : new String[]{"childtrace/", "nanny/", "Faith_Chebet/", "Faith_Chebet.zip"}) tapItem(step);
