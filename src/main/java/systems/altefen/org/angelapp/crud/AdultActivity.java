@@ -67,6 +67,7 @@ import systems.altefen.org.angelapp.filechooser.Compress;
 import systems.altefen.org.angelapp.listsdb.BloodGroup;
 import systems.altefen.org.angelapp.listsdb.BloodGroupAdapter;
 import systems.altefen.org.angelapp.random.randomGenerator;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 public class AdultActivity extends AppCompatActivity {
     ExceptionReporter reporter;
@@ -595,7 +596,7 @@ public class AdultActivity extends AppCompatActivity {
                         params.put("uName", sharedPreferences.getString("prefUsername", "NULL"));
                         params.put("pass", sharedPreferences.getString("prefUserpass", "NULL"));
                         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(AdultActivity.this.TELEPHONY_SERVICE));
-                        params.put("dvid", telephonyManager.getSimSerialNumber());
+                        params.put("dvid", otherutils.simSerial(telephonyManager));
                         params.put("X-API-KEY", "YOUR_API_KEY");
 
                         client.post(sharedPreferences.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/bloodgroupdata/format/json/", params, new AsyncHttpResponseHandler() {

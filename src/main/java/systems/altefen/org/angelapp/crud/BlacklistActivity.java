@@ -78,7 +78,7 @@ public class BlacklistActivity extends AppCompatActivity {
                 rparams.put("natid", natid);
                 rparams.put("reason", reason);
                 TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                rparams.put("dvid", tel.getSimSerialNumber());
+                rparams.put("dvid", otherutils.simSerial(tel));
                 return ServerCall.post(getApplicationContext(), "blacklistnanny", rparams).messages();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -54,6 +54,7 @@ import systems.altefen.org.angelapp.adapter.NannyAdapter;
 import systems.altefen.org.angelapp.db.DatabaseHandler;
 import systems.altefen.org.angelapp.listener.RecyclerItemClickListener;
 import systems.altefen.org.angelapp.listsdb.CompanyObject;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 public class CompaniesListActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
@@ -259,7 +260,7 @@ public class CompaniesListActivity extends AppCompatActivity {
                     RequestParams params = new RequestParams();
                     params.put("uName", sps.getString("prefUsername", "NULL"));
                     params.put("pass", sps.getString("prefUserpass", "NULL"));
-                    String deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimSerialNumber();
+                    String deviceId = otherutils.simSerial((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
                     params.put("dvid", deviceId);
                     params.put("X-API-KEY", "YOUR_API_KEY");
                     client.post(sps.getString("prefServer", "NULL") + "/index.php/api/serviceMissingKid/companydataarea/format/json/", params,

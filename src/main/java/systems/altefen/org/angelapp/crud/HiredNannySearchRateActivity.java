@@ -39,6 +39,7 @@ import systems.altefen.org.angelapp.R;
 import systems.altefen.org.angelapp.adapter.NannyRateAdapter;
 import systems.altefen.org.angelapp.listener.RecyclerItemClickListener;
 import systems.altefen.org.angelapp.listsdb.NannyObject;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 public class HiredNannySearchRateActivity extends AppCompatActivity {
 
@@ -226,7 +227,7 @@ public class HiredNannySearchRateActivity extends AppCompatActivity {
                     params.put("pass", sharedPref.getString("prefUserpass", "NULL"));
                     params.put("page", getPagecounter());
                     TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                    String dvid =  tm.getSimSerialNumber();
+                    String dvid =  otherutils.simSerial(tm);
                     params.put("dvid", dvid);
                     params.put("X-API-KEY","YOUR_API_KEY");
 

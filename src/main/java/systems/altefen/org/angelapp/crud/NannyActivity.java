@@ -95,6 +95,7 @@ import systems.altefen.org.angelapp.entity.NannyInfo;
 import systems.altefen.org.angelapp.filechooser.Compress;
 import systems.altefen.org.angelapp.imageload.ImageLoader;
 import systems.altefen.org.angelapp.random.randomGenerator;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 public class NannyActivity extends AppCompatActivity {
     private static final String JPEG_FILE_PREFIX = "IMG_";
@@ -1107,7 +1108,7 @@ public class NannyActivity extends AppCompatActivity {
                 rparams.put("pass", prefs.getString("prefUserpass", "NULL"));
                 rparams.put("natid",nat_id);
                 TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                String dvid = tel.getSimSerialNumber();
+                String dvid = otherutils.simSerial(tel);
                 rparams.put("dvid",dvid);
                 rparams.put("X-API-KEY","YOUR_API_KEY");
                 client.post(prefs.getString("prefServer","NULL")+"/index.php/api/serviceMissingKid/nannydatanationalid/format/json/", rparams, new AsyncHttpResponseHandler() {

@@ -79,6 +79,7 @@ import systems.altefen.org.angelapp.listsdb.DurationTypeAdapter;
 import systems.altefen.org.angelapp.listsdb.NannyObject;
 import systems.altefen.org.angelapp.listsdb.ServiceArea;
 import systems.altefen.org.angelapp.random.randomGenerator;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 public class NannySearchActivity extends AppCompatActivity implements YouTubePlayer.OnInitializedListener {
     private static final int RECOVERY_REQUEST = 1;
@@ -1028,7 +1029,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                     params.put("criteria",criteria);
                     params.put("agecriteria",agecriteria);
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService( Context.TELEPHONY_SERVICE );
-                    String getSimSerialNumber = telephonyManager.getSimSerialNumber();
+                    String getSimSerialNumber = otherutils.simSerial(telephonyManager);
                     params.put("dvid",getSimSerialNumber);
                     params.put("X-API-KEY","YOUR_API_KEY");
 
@@ -1251,7 +1252,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                     params.put("pass", settings.getString("prefUserpass", "NULL"));
                     params.put("listsize",listSize);
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService( Context.TELEPHONY_SERVICE );
-                    String getSimSerialNumber = telephonyManager.getSimSerialNumber();
+                    String getSimSerialNumber = otherutils.simSerial(telephonyManager);
                     params.put("dvid",getSimSerialNumber);
 
                     params.put("X-API-KEY","YOUR_API_KEY");
@@ -1701,12 +1702,18 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                     params.put("pass", settings.getString("prefUserpass", "NULL"));
                     params.put("data", book_service);
                     TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-                    String getSimSerialNumber = tMgr.getSimSerialNumber();
+                    String getSimSerialNumber = otherutils.simSerial(tMgr);
                     params.put("dvid",getSimSerialNumber);
-                    String mPhoneNumber = tMgr.getDeviceId();
+                    String mPhoneNumber = null;
+                    String line1Number = null;
+                    try {
+                        mPhoneNumber = tMgr.getDeviceId();
+                        line1Number = tMgr.getLine1Number();
+                    } catch (SecurityException e) {
+                        // phone-state permission refused: the booking goes without them
+                    }
                     params.put("imei",mPhoneNumber);
 
-                    String line1Number = tMgr.getLine1Number();
                     params.put("dvcline",line1Number);
                     params.put("agentline",phonenumber);
                     params.put("X-API-KEY","YOUR_API_KEY");

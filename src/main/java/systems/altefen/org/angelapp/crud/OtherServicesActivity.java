@@ -58,6 +58,7 @@ import systems.altefen.org.angelapp.listsdb.NannyObject;
 import systems.altefen.org.angelapp.listsdb.ServiceArea;
 import systems.altefen.org.angelapp.listsdb.ServiceAreaAdapter;
 import systems.altefen.org.angelapp.random.randomGenerator;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 public class OtherServicesActivity extends AppCompatActivity {
 
@@ -481,7 +482,7 @@ public class OtherServicesActivity extends AppCompatActivity {
 
                     //Mobile device data details
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-                    String devid = telephonyManager.getSimSerialNumber();
+                    String devid = otherutils.simSerial(telephonyManager);
 
                     params.put("dvid", devid);
                     params.put("X-API-KEY", "YOUR_API_KEY");
@@ -690,7 +691,7 @@ public class OtherServicesActivity extends AppCompatActivity {
 
                     //Mobile device data details
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-                    String devid = telephonyManager.getSimSerialNumber();
+                    String devid = otherutils.simSerial(telephonyManager);
 
                     params.put("dvid", devid);
                     params.put("X-API-KEY", "YOUR_API_KEY");
@@ -970,9 +971,15 @@ public class OtherServicesActivity extends AppCompatActivity {
 
                     //Mobile device data details
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-                    String devid = telephonyManager.getSimSerialNumber();
-                    String imei = telephonyManager.getDeviceId();
-                    String dvcline = telephonyManager.getLine1Number();
+                    String devid = otherutils.simSerial(telephonyManager);
+                    String imei = null;
+                    String dvcline = null;
+                    try {
+                        imei = telephonyManager.getDeviceId();
+                        dvcline = telephonyManager.getLine1Number();
+                    } catch (SecurityException e) {
+                        // phone-state permission refused: the booking goes without them
+                    }
 
                     params.put("dvid", devid);
                     params.put("imei", imei);

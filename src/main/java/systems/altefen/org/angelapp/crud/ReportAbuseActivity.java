@@ -32,6 +32,7 @@ import systems.altefen.org.angelapp.entity.AbuseTypes;
 import systems.altefen.org.angelapp.entity.Location;
 import systems.altefen.org.angelapp.entity.SubVillage;
 import systems.altefen.org.angelapp.entity.Village;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 /**
  * Report child abuse: abuse type, details and where it happened (location, village, sub-village).
@@ -185,7 +186,7 @@ public class ReportAbuseActivity extends AppCompatActivity {
     /** Starts the fields with the device id (the SIM serial number). */
     private RequestParams deviceParams() {
         RequestParams params = new RequestParams();
-        params.put("dvid", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimSerialNumber());
+        params.put("dvid", otherutils.simSerial((TelephonyManager) getSystemService(TELEPHONY_SERVICE)));
         return params;
     }
 

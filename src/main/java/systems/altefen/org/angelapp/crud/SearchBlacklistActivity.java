@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import systems.altefen.org.angelapp.R;
 import systems.altefen.org.angelapp.connection.ServerCall;
 import systems.altefen.org.angelapp.imageload.ImageLoader;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 /**
  * Looks a national id up with nannydatanationalid and shows the nanny's name, photo and whether
@@ -84,7 +85,7 @@ public class SearchBlacklistActivity extends AppCompatActivity {
                 RequestParams rparams = new RequestParams();
                 rparams.put("natid", natid);
                 TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                rparams.put("dvid", tel.getSimSerialNumber());
+                rparams.put("dvid", otherutils.simSerial(tel));
                 ServerCall call = ServerCall.post(getApplicationContext(), "nannydatanationalid", rparams);
                 statusCode = call.getStatusCode();
                 return statusCode == 200 ? call.getBody() : call.messages();

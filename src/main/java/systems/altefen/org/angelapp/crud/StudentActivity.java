@@ -113,6 +113,7 @@ import systems.altefen.org.angelapp.listsdb.CountyList;
 import systems.altefen.org.angelapp.listsdb.CountyListAdapter;
 import systems.altefen.org.angelapp.random.randomGenerator;
 import systems.altefen.org.angelapp.validator.DateValidator;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 public class StudentActivity extends AppCompatActivity implements BiometricCaptureListener {
 
@@ -1650,7 +1651,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 
 
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-                    String imei = telephonyManager.getSimSerialNumber();
+                    String imei = otherutils.simSerial(telephonyManager);
                     params.put("dvid", imei);
                     params.put("X-API-KEY","YOUR_API_KEY");
 
@@ -1838,7 +1839,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                     params.put("abuselistsize", 0);
 
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-                    String imei = telephonyManager.getSimSerialNumber();
+                    String imei = otherutils.simSerial(telephonyManager);
                     params.put("dvid", imei);
                     params.put("X-API-KEY","YOUR_API_KEY");
 

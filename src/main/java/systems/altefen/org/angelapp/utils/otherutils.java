@@ -3,6 +3,7 @@ package systems.altefen.org.angelapp.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 
 import java.security.MessageDigest;
 
@@ -35,6 +36,16 @@ public class otherutils {
                     return true;
         }
         return "".compareTo(pass) == 0;
+    }
+
+
+    /** The SIM serial number sent as the device id, or "" where the phone-state permission is refused. */
+    public static String simSerial(TelephonyManager tm) {
+        try {
+            return tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
 

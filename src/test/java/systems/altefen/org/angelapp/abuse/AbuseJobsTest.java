@@ -87,6 +87,7 @@ public class AbuseJobsTest extends AppTestBase {
 
     @Test
     public void addAdultFromHomeSavesItAndGoesHome() throws Exception {
+        refusePhoneState();
         HomeActivity home = home();
         home.findViewById(R.id.buttonAddAdult).performClick();
         AdultActivity adult = follow(home, AdultActivity.class);
@@ -141,6 +142,7 @@ public class AbuseJobsTest extends AppTestBase {
 
     @Test
     public void officerSeesTheReportThenAcceptsAndVerifiesIt() throws Exception {
+        refusePhoneState();
         String caseNumber = reportAbuse("A girl beaten at home").replaceAll("\\D", "");
         HomeActivity home = home();
         home.findViewById(R.id.buttonAbuseAction).performClick();

@@ -54,6 +54,7 @@ public class ChildJobsTest extends AppTestBase {
 
     @Test
     public void addChildWithPhotoAndIrisIsSavedLocallyAndOnServer() throws Exception {
+        refusePhoneState();
         StudentActivity form = openAddChild();
         fillForm(form);
         playCamera(form);

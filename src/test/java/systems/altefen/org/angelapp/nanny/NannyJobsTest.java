@@ -53,6 +53,7 @@ public class NannyJobsTest extends NannyTestBase {
 
     @Test
     public void companiesListLoadsCategoriesAndOpensTheHomes() {
+        refusePhoneState();
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         main.findViewById(R.id.activity_main2).performClick();
         CompaniesListActivity companies = follow(main, CompaniesListActivity.class);
@@ -93,6 +94,7 @@ public class NannyJobsTest extends NannyTestBase {
 
     @Test
     public void registerNannyThenFindHerById() throws Exception {
+        refusePhoneState();
         installMediaScanner();
         NannyActivity register = Robolectric.buildActivity(NannyActivity.class).setup().get();
         View form = root(register);

@@ -50,6 +50,7 @@ import org.json.JSONObject;
 import systems.altefen.org.angelapp.MyApplication;
 import systems.altefen.org.angelapp.R;
 import systems.altefen.org.angelapp.filechooser.FileChooser;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 public class AbuseActionsActivity extends AppCompatActivity {
 
@@ -642,9 +643,9 @@ public class AbuseActionsActivity extends AppCompatActivity {
 					params.put("docphoto",getDocumentPhoto());
 					String dvid = "";
 					params.put("dvid",dvid);
-					// Overwrites the empty dvid put above with the SIM serial number.
+					// Overwrites the empty dvid put above with the SIM serial number, or "" where it may not be read.
 					TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-					dvid = tm.getSimSerialNumber();
+					dvid = otherutils.simSerial(tm);
 					params.put("dvid",dvid);
 
 					params.put("X-API-KEY", "YOUR_API_KEY");

@@ -39,6 +39,7 @@ import systems.altefen.org.angelapp.db.listsdb.listsobject.AbusesObject;
 import systems.altefen.org.angelapp.entity.Location;
 import systems.altefen.org.angelapp.entity.SubVillage;
 import systems.altefen.org.angelapp.entity.Village;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 /**
  * Screen that fetches the reported abuses from the server and lists them, sorted by abuse type;
@@ -252,10 +253,8 @@ public class AbusesListActivity extends AppCompatActivity{
                 fparams.put("uName", myApp.getUser_2());
                 fparams.put("pass", myApp.getKey());
                 fparams.put("dvid", "");
-                // This overwrites the empty dvid set just above, so only the SIM serial is sent.
-                // Reading it needs phone-state permission; if it is refused, the exception falls
-                // to the -99 message.
-                fparams.put("dvid", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimSerialNumber());
+                // This overwrites the empty dvid set just above with the SIM serial, or "" where it may not be read.
+                fparams.put("dvid", otherutils.simSerial((TelephonyManager) getSystemService(TELEPHONY_SERVICE)));
                 fparams.put("X-API-KEY", "YOUR_API_KEY");
                 //post the data to the web service given the server-server path OR IP
                 client.post(serverString + "/index.php/api/serviceMissingKid/abusesreported/format/json/", fparams, new AsyncHttpResponseHandler() {

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 
 import systems.altefen.org.angelapp.MyApplication;
 import systems.altefen.org.angelapp.R;
+import systems.altefen.org.angelapp.utils.otherutils;
 
 /**
  * Login screen. It posts the user's name and password to the chief-login endpoint, stores the
@@ -119,9 +120,7 @@ public class LoginActivity extends AppCompatActivity {
                 //parameters to be sent
                 fparams.put("uName", user);
                 fparams.put("pass", pass);
-                // Needs phone-state permission. If reading the SIM serial throws, the result is
-                // the -99 text with no status, which onPostExecute reports as a failed login.
-                fparams.put("dvid", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimSerialNumber());
+                fparams.put("dvid", otherutils.simSerial((TelephonyManager) getSystemService(TELEPHONY_SERVICE)));
                 fparams.put("X-API-KEY", "YOUR_API_KEY");
                 //post the data to the web service given the server-server path OR IP
                 client.post(serverString + "/index.php/api/serviceMissingKid/chieflogin/format/json/", fparams, new AsyncHttpResponseHandler() {
