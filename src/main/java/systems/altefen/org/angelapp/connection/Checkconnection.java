@@ -3,6 +3,8 @@ package systems.altefen.org.angelapp.connection;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -49,14 +51,18 @@ public class Checkconnection {
     public static final boolean checkServerURL(String strUrl,Context context) {
 
         // Any failure, including a malformed URL or a timeout, shows a toast and returns false.
-        // The toast assumes this is called on a thread that can show UI.
+        // The check blocks, so it runs on a worker thread and the toast is posted to the main thread.
         try {
             URL url = new URL(strUrl);
             executeReq(url);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, "oops! connection is not available!", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "oops! connection is not available!", Toast.LENGTH_SHORT).show();
+                }
+            });
             return false;
         }
     }
@@ -77,6 +83,10 @@ public class Checkconnection {
         conn.connect();
 
         // Opening the response stream fails if the server is unreachable
-        Log.e("Response:", conn.getInputStream().toString());
+        try {
+            Log.e("Response:", conn.getInputStream().toString());
+        } finally {
+            conn.disconnect();
+        }
     }
 }

@@ -82,6 +82,7 @@ public class CompaniesListActivity extends AppCompatActivity {
     private final int PERMISSION_WRITE_SD = 201;
     private final int PERMISSION_READ_STATE = 200;
     int tries = 0;
+    AsyncTask<Void, Void, String> companiesTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,14 +93,17 @@ public class CompaniesListActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
         int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.READ_PHONE_STATE);
-        if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
+        // One permission request runs at a time (a second is answered empty, read as a refusal), so
+        // while storage is missing phone state is asked along with it.
+        if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE},
                     PERMISSION_READ_STATE);
         }
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
                     PERMISSION_WRITE_SD);
         } else {
             findCompaniesInBackground();
@@ -107,6 +111,13 @@ public class CompaniesListActivity extends AppCompatActivity {
         DatabaseHandler db = new DatabaseHandler(this);
         db.dbTablesUpdate(this);
         db.dbUpdateDBTables();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed screen can show no dialog, so a running load must not end in onPostExecute.
+        if (companiesTask != null) companiesTask.cancel(true);
+        super.onDestroy();
     }
 
     @Override
@@ -160,7 +171,8 @@ public class CompaniesListActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         if (items != null) {
             if (items.size() > 0) {
-                recyclerView.setAdapter(new MyCompaniesAdapter(this, items));
+                // The first page only; the scroll listener appends the next pages.
+                recyclerView.setAdapter(new MyCompaniesAdapter(this, items.subList(0, Math.min(NUMBER_OF_ITEMS, items.size()))));
                 recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -243,7 +255,7 @@ public class CompaniesListActivity extends AppCompatActivity {
     }
 
     private void findCompaniesInBackground() {
-        new AsyncTask<Void, Void, String>() {
+        companiesTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
                 progressBar.setVisibility(View.VISIBLE);
@@ -363,7 +375,7 @@ public class CompaniesListActivity extends AppCompatActivity {
                         if (items != null) {
                             items.clear();
                         }
-                        messageDialog("Error", "No categories found");
+                        messageDialog("Error", results.length() > 0 ? results : "No categories found");
                     }
 
                 } else messageDialog("Message", "Connection error.Please try again " + results);

@@ -3,6 +3,7 @@ package systems.altefen.org.angelapp.abuse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -10,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import systems.altefen.org.angelapp.AppTestBase;
 import systems.altefen.org.angelapp.MyApplication;
@@ -19,6 +22,7 @@ import systems.altefen.org.angelapp.crud.AdultActivity;
 import systems.altefen.org.angelapp.crud.HomeActivity;
 import systems.altefen.org.angelapp.crud.ReportAbuseActivity;
 import systems.altefen.org.angelapp.crud.actions.AbuseActionsActivity;
+import systems.altefen.org.angelapp.crud.actions.AbusesListActivity;
 import systems.altefen.org.angelapp.crud.actions.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +93,18 @@ public class AbuseRulesTest extends AppTestBase {
         assertEquals("Error occured.Login failed", clickAndGetDialog(login, R.id.buttonLogin));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(server.store().tokens.containsKey("chief1"));
+    }
+
+    @Test
+    public void abuseListTurnedWhileLoadingShowsItsErrorOnce() {
+        ActivityController<AbusesListActivity> list;
+        synchronized (server.store()) {  // the stub server answers once the screen has been made anew
+            list = Robolectric.buildActivity(AbusesListActivity.class).setup();
+            list.recreate();
+        }
+        waitFor(() -> list.get().findViewById(R.id.process_status).getVisibility() == View.GONE);
+        assertEquals("Please log in again", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -158,6 +158,24 @@ public class HomeJobsTest extends AppTestBase {
         follow(login, HomeActivity.class);
         SetPasswordActivity again = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
         assertEquals("ON", ((ToggleButton) again.findViewById(R.id.toggleButtonPassword)).getText().toString());
+
+        // the same password saved again is stored salted anew, and still lets the user in
+        String first = PreferenceManager.getDefaultSharedPreferences(again).getString("AppPass", "");
+        type(again, R.id.editTextPassword, "4321");
+        type(again, R.id.editTextConfirmPassword, "4321");
+        again.findViewById(R.id.buttonSetPassword).performClick();
+        assertFalse(first.equals(PreferenceManager.getDefaultSharedPreferences(again).getString("AppPass", "")));
+        LoginAppActivity relogin = follow(again, LoginAppActivity.class);
+        type(relogin, R.id.editTextPassword, "4321");
+        relogin.findViewById(R.id.buttonLogin).performClick();
+        follow(relogin, HomeActivity.class);
+        // a password stored before salting (its plain SHA-256) still lets the user in
+        PreferenceManager.getDefaultSharedPreferences(again).edit()
+                .putString("AppPass", "fe2592b42a727e977f055947385b709cc82b16b9a87f88c6abf3900d65d0cdc3").commit();
+        LoginAppActivity stored = Robolectric.buildActivity(LoginAppActivity.class).setup().get();
+        type(stored, R.id.editTextPassword, "4321");
+        stored.findViewById(R.id.buttonLogin).performClick();
+        follow(stored, HomeActivity.class);
     }
 
     @Test

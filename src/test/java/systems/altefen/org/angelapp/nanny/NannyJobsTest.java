@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NannyJobsTest extends NannyTestBase {
 
     @Test
-    public void companiesListLoadsCategoriesAndOpensTheHomes() {
+    public void companiesListLoadsCategoriesAndOpensTheHomes() throws Exception {
         refusePhoneState();
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         main.findViewById(R.id.activity_main2).performClick();
@@ -74,6 +74,18 @@ public class NannyJobsTest extends NannyTestBase {
         shadowOf(companies).clickMenuItem(R.id.about_app);
         idle();
         assertNotNull(companies.getFragmentManager().findFragmentByTag("fragment_about"));
+
+        // past the first hundred companies, scrolling to the end adds each further one once
+        int seeded = server.store().companies.length();
+        for (int i = seeded; i < 120; i++)
+            server.store().companies.put(new JSONObject(server.store().companies.getJSONObject(0).toString()).put("companyname", "Company " + i));
+        RecyclerView all = Robolectric.buildActivity(CompaniesListActivity.class).setup().get().findViewById(R.id.recycler_view);
+        waitFor(() -> rows(all) > 0);
+        int firstPage = rows(all);
+        all.scrollToPosition(firstPage - 1);
+        waitFor(() -> rows(all) != firstPage);
+        assertEquals(120, rows(all));
+        while (server.store().companies.length() > seeded) server.store().companies.remove(seeded);
     }
 
     @Test

@@ -287,6 +287,13 @@ public class AbuseActionsActivity extends AppCompatActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A closed screen can show no dialog; the post itself still completes.
+		if (RFeedTask != null) RFeedTask.cancel(false);
+		super.onDestroy();
+	}
+
 
 	public Integer getStatusCode() {
 		return statusCode;
@@ -377,6 +384,9 @@ public class AbuseActionsActivity extends AppCompatActivity {
 		}
 		catch (IOException e) {
 
+		}
+		finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
 		}
 
 		return false;

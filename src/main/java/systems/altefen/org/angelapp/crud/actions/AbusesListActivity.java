@@ -65,6 +65,13 @@ public class AbusesListActivity extends AppCompatActivity{
         pullTopNews();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed screen can show no dialog, so its request must not end in onPostExecute.
+        RFeedTask.cancel(true);
+        super.onDestroy();
+    }
+
     /** Background task to retrieve the reported abuses **/
     private void pullTopNews() {
         RFeedTask = new RetrieveFeedTask();

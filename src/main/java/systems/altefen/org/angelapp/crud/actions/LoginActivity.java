@@ -66,6 +66,13 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed screen can show no dialog, so a running login must not end in onPostExecute.
+        if (RFeedTask != null) RFeedTask.cancel(true);
+        super.onDestroy();
+    }
+
     public Integer getStatusCode(){return statusCode;}
     public void setStatusCode(Integer statusCode){this.statusCode = statusCode;}
     /** Show message in a dialog **/
@@ -97,7 +104,8 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // show progress bar
+            // show progress bar; the status of an earlier attempt must not count for this one
+            setStatusCode(null);
             processStatus.setVisibility(View.VISIBLE);
         }
 
@@ -228,6 +236,7 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageDialog("Error", "Error occured.Login failed");
                 }
             }
             else{
