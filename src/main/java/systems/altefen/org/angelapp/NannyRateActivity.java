@@ -73,8 +73,8 @@ public class NannyRateActivity extends AppCompatActivity {
     private Spinner spinnerRateOne,spinnerRateTwo,spinnerRateThree,spinnerRateFour,spinnerRateFive,spinnerRateSix,spinnerRateSeven,spinnerRateEight;
     private String strRateOne,strRateTwo,strRateThree,strRateFour,strRateFive,strRateSix,strRateSeven,strRateEight;
     // UI references.
-    private static View processStatusView,nannyRegisterView;
-    private static TextView processStatusMessageView;
+    private View processStatusView,nannyRegisterView;
+    private TextView processStatusMessageView;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -310,6 +310,7 @@ public class NannyRateActivity extends AppCompatActivity {
                 n =  in.read(b);
                 if (n>0) out.append(new String(b, 0, n));
             }
+            in.close();
             return out.toString();
         }
         @Override
@@ -401,6 +402,7 @@ public class NannyRateActivity extends AppCompatActivity {
             }catch (Exception e) {
                 sb.append("Error occured while processing record "+e.getMessage());
             }
+            httpclient.getConnectionManager().shutdown();
             return sb.toString();
         }
         protected void onPostExecute(final String result) {
@@ -453,7 +455,8 @@ public class NannyRateActivity extends AppCompatActivity {
             try {
                 FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()+"/childtrace/nanny.data" );
                 byte[] data = new byte[fis.available()];
-                while (fis.read(data) != -1) {}
+                while (fis.read(data) > 0) {}
+                fis.close();
                 doros = doros + new String(data);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -101,7 +101,7 @@ public class EyedPersonalContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        Uri attTransaction = Uri.parse("eyedattendances/" + id);
+        Uri attTransaction = Uri.parse(CONTENT_URI + "/" + id);
         return attTransaction;
     }
 
@@ -124,7 +124,7 @@ public class EyedPersonalContentProvider extends ContentProvider {
                 } else {
                     rowsDeleted = sqlDB.delete("eyedattendance",
                             "id" + "=" + id
-                                    + " and " + selection,
+                                    + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;
@@ -160,8 +160,8 @@ public class EyedPersonalContentProvider extends ContentProvider {
                     rowsUpdated = sqlDB.update("eyedattendance",
                             values,
                             "id" + "=" + id
-                                    + " and "
-                                    + selection,
+                                    + " and ("
+                                    + selection + ")",
                             selectionArgs);
                 }
                 break;

@@ -131,13 +131,17 @@ public class ChildJobsTest extends AppTestBase {
         row.put("category", "in");
         String id = resolver.insert(all, row).getLastPathSegment();
         Uri one = Uri.withAppendedPath(all, id);
+        resolver.insert(all, row);  // a second row, also "in"
 
         row.put("category", "out");
         assertEquals(1, resolver.update(one, row, null, null));
+        // a selection with "or" still reaches only the row the URI names
+        assertEquals(1, resolver.update(one, row, "category=? or category=?", new String[]{"out", "in"}));
         try (Cursor c = resolver.query(one, new String[]{"id", "student_template", "date_time", "category"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("out", c.getString(3));
         }
+        assertEquals(0, resolver.delete(one, "category=? or category=?", new String[]{"late", "in"}));
         assertEquals(1, resolver.delete(one, null, null));
     }
 
