@@ -59,6 +59,7 @@ public class HiredNannySearchRateActivity extends AppCompatActivity {
     private View progressBarBook;
     View bookingPageView,nannySearchView;
     Dialog dialog;
+    private RecyclerItemClickListener itemClickListener;
     private Base64 newbase;
 
     int statusCode;
@@ -130,7 +131,8 @@ public class HiredNannySearchRateActivity extends AppCompatActivity {
         if(items!=null &&items.size()>0) {
 
             recyclerView.setAdapter(new NannyRateAdapter(this, items));
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+            recyclerView.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {//OPEN NANNY PROFILE FOR RATING IN NANNYRATEACTIVITY.JAVA
                     Intent intent=new Intent(getApplicationContext(),NannyRateActivity.class);
@@ -142,6 +144,7 @@ public class HiredNannySearchRateActivity extends AppCompatActivity {
                 }
             }));
         }
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(createInfiniteScrollListener());
     }
 
@@ -153,7 +156,7 @@ public class HiredNannySearchRateActivity extends AppCompatActivity {
 
                 simulateLoading();
 
-                int start = ++page * MAX_ITEMS_PER_REQUEST;
+                int start = recyclerView.getAdapter().getItemCount();
                 final boolean allItemsLoaded = start >= items.size();
 
                 if (allItemsLoaded) {
@@ -200,7 +203,7 @@ public class HiredNannySearchRateActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        task.execute();
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void findNannyInBackground() {//GET NANNY LIST STARTS HERE
@@ -267,6 +270,7 @@ public class HiredNannySearchRateActivity extends AppCompatActivity {
                                         nannyList.add(nobj);
                                     }
                                 }
+                                if(items!=null)nannyList.addAll(0,items);
                                 items=nannyList;
 
 
@@ -344,7 +348,7 @@ public class HiredNannySearchRateActivity extends AppCompatActivity {
             protected void onPostExecute(String statusstr) {
                 progressBar.setVisibility(View.GONE);
                 nannySearchView.setVisibility(View.VISIBLE);
-                if(getStatusCode()==200) {
+                if(getStatusCode()==200 && statusstr.equals("")) {
                     if (items != null && items.size() > 0) {
                         initRecyclerView();
                         if(getTotalpages()==getPagecounter() && getTotalpages()==getCurrentpage()){

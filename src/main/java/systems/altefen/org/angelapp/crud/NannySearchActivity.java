@@ -86,6 +86,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
     private YouTubePlayerFragment youTubeView;
     Dialog dialog;
     Dialog dialog2;
+    private RecyclerItemClickListener itemClickListener;
     private Base64 newbase;
     EditText editTextLocation = null;
     RelativeLayout rlPBContainer = null;
@@ -704,8 +705,9 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
             // this is data adapter
             recyclerView.setAdapter(new MyAdapter(this, items));
             // row listener
+            recyclerView.removeOnItemTouchListener(itemClickListener);
             recyclerView.addOnItemTouchListener(
-                    new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+                    itemClickListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             dialog.setContentView(R.layout.book_pop);
@@ -760,7 +762,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                             Log.e("other","vl-"+items.get(position).getOtherRatings());
                             if(splitString(items.get(position).getOtherRatings()) > 0){
 
-                                String[] values = items.get(position).getOtherRatings().split(",");
+                                String[] values = (items.get(position).getOtherRatings() + ",,,,,,,").split(",", -1); // pad to the eight sub-ratings read below
                                 if(!values[0].equals("")){
                                     tvOne.setText(values[0]);
                                     bar1.setRating(Float.parseFloat(values[0]));
@@ -911,6 +913,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
             );
         }
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(createInfiniteScrollListener());
 
     }
@@ -942,7 +945,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
             @Override public void onScrolledToEnd(final int firstVisibleItemPosition) {
                 simulateLoading();
 
-                int start = ++page * MAX_ITEMS_PER_REQUEST;
+                int start = recyclerView.getAdapter().getItemCount();
                 final boolean allItemsLoaded = start >= items.size();
 
                 if (allItemsLoaded) {
@@ -985,7 +988,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
             @Override protected void onPostExecute(Void nothing) {
                 progressBar.setVisibility(View.GONE);
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void findNannyInBackground(final String area,final String criteria,final String agecriteria,final String type,final String dtype,final String startDate,final String startTime,final String endTime,final String endDate)
@@ -1105,6 +1108,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                         itemlist.add(pojo);
                                     }
                                 }
+                                if(items != null) itemlist.addAll(0, items);
                                 items = itemlist;
 
                             }catch (Exception e){
@@ -1190,7 +1194,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
             {
                 progressBar.setVisibility(View.GONE);
                 nannySearchView.setVisibility(View.VISIBLE);
-                if(getStatusCode() == 200) {
+                if(getStatusCode() == 200 && d.equals("")) {
                     if(items !=null && items.size() > 0) {
                         initRecyclerView();
                         if(getTotalpages() == getPagecounter() && getTotalpages() == getCurrentpage()){
@@ -1317,6 +1321,8 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                                 }
                                                 if (values.length() > 0) {
                                                     setAgecriteriaSelected(values.toString().substring(0, values.length() - 1));
+                                                } else {
+                                                    setAgecriteriaSelected(null);
                                                 }
 
                                             }
@@ -1586,6 +1592,8 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                                         }
                                         if (values.length() > 0) {
                                             setCriteriaSelected(values.toString().substring(0, values.length() - 1));
+                                        } else {
+                                            setCriteriaSelected(null);
                                         }
                                         Log.i("NannySearchActivity", getCriteriaSelected()+" - criteria");
                                     }
@@ -1661,7 +1669,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
             {
                 progressBar.setVisibility(View.GONE);
                 nannySearchView.setVisibility(View.VISIBLE);
-                if(getStatusCode() != 200) {
+                if(getStatusCode() != 200 || !d.equals("")) {
                     backDialog("Message", d);
                 }
             }

@@ -97,6 +97,7 @@ public class OtherServicesActivity extends AppCompatActivity {
     NannyAdapter objAdapter;
     Button buttonLoadMore;
     Dialog dialog;
+    private RecyclerItemClickListener itemClickListener;
 
 
 
@@ -131,7 +132,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                 //check if criteria selected
                 if(getCriteriaSelected() != null){
 
-                    String all_values = getCriteriaSelected().replace("0,","");
+                    String all_values = getCriteriaSelected().replaceFirst("^0,","");
                     String[] splitted_values = all_values.split(",");
 
                     for (int x=0;x<splitted_values.length;x++){
@@ -152,6 +153,10 @@ public class OtherServicesActivity extends AppCompatActivity {
         buttonSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getSelectedServiceArea() == null) {
+                    messageDialog("Error", "Please specify an area");
+                    return;
+                }
                 String locationd = getSelectedServiceArea().toString();
                 setPagecounter(1);
                 if(items != null){
@@ -166,7 +171,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                 //check if criteria selected
                 if (getCriteriaSelected() != null) {
 
-                    String all_values = getCriteriaSelected().replace("0,","");
+                    String all_values = getCriteriaSelected().replaceFirst("^0,","");
                     String[] splitted_values = all_values.split(",");
 
                     for (int x=0;x<splitted_values.length;x++){
@@ -279,7 +284,8 @@ public class OtherServicesActivity extends AppCompatActivity {
         {
             MyAdapter adapter = new MyAdapter(this, items);
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(OtherServicesActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+            recyclerView.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(OtherServicesActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override public void onItemClick(View view, final int position) {
 
                     dialog = new Dialog(OtherServicesActivity.this);
@@ -374,6 +380,7 @@ public class OtherServicesActivity extends AppCompatActivity {
 
 
         }
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(createInfiniteScrollListener());
     }
 
@@ -398,7 +405,7 @@ public class OtherServicesActivity extends AppCompatActivity {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
                 simulateLoading();
-                int start = ++page * MAX_ITEMS_PER_REQUEST;
+                int start = recyclerView.getAdapter().getItemCount();
                 boolean allItemsLoaded = start >= items.size();
 
                 if (allItemsLoaded) {
@@ -451,7 +458,7 @@ public class OtherServicesActivity extends AppCompatActivity {
             protected void onPostExecute(Void result) {
                 progressBar.setVisibility(View.GONE);
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     //FIND NANNY
@@ -531,6 +538,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                 }
 
 
+                                if (items != null) messages.addAll(0, items);
                                 items = messages;
 
 
@@ -637,7 +645,7 @@ public class OtherServicesActivity extends AppCompatActivity {
             protected void onPostExecute(String desc) {
                 progressBar.setVisibility(View.GONE);
                 nannySearchView.setVisibility(View.VISIBLE);
-                if (getStatusCode() == 200) {
+                if (getStatusCode() == 200 && desc.equals("")) {
                     if(items != null && items.size()>0){
                         initRecyclerView();
                         if ((getTotalpages() == getPagecounter()) && (getTotalpages() == getCurrentpage())){
@@ -727,6 +735,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                         JSONArray jArraya = new JSONArray(jotter.getString("areaarr"));
 
                                         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+                                        serviceAreasList.clear();
 
                                         if(jArraya.length() >0)
                                         {
@@ -936,7 +945,7 @@ public class OtherServicesActivity extends AppCompatActivity {
             protected void onPostExecute(String desc) {
                 progressBar.setVisibility(View.GONE);
                 nannySearchView.setVisibility(View.VISIBLE);
-                if (getStatusCode() != 200) {
+                if (getStatusCode() != 200 || !desc.equals("")) {
                     backDialog("Message", desc);
                 }
             }
@@ -1149,7 +1158,7 @@ public class OtherServicesActivity extends AppCompatActivity {
             //Post execution
             @Override
             protected void onPostExecute(String desc) {
-                progressBar.setVisibility(View.GONE);
+                progressBarBook.setVisibility(View.GONE);
                 nannySearchView.setVisibility(View.VISIBLE);
                 bookingPageView.setVisibility(View.VISIBLE);
                 if (getStatusCode() == 200 && desc.equals("")) {

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -160,8 +161,11 @@ public class NannyJobsTest extends NannyTestBase {
         profile.findViewById(R.id.buttonClose).performClick();
 
         search.findViewById(R.id.buttonLoadMore).performClick();
-        waitFor(() -> rows(list) == 1);
-        tapRow(list, 0);
+        waitFor(() -> rows(list) == 11);
+        list.scrollToPosition(10);
+        idle();
+        assertEquals(11, rows(list));
+        tapRow(list, 10);
         View book = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         type(book, R.id.editTextClientNames, "Jane Client");
         type(book, R.id.editTextPhysicalAddress, "Westlands Road 1");
@@ -172,11 +176,19 @@ public class NannyJobsTest extends NannyTestBase {
         ok();
         HomeNannyActivity back = follow(search, HomeNannyActivity.class);
 
+        for (int n = 1; n <= 10; n++) server.store().bookings.add(new JSONObject().put("account", "angelapi").put("nanny_record_id", String.format("NR%03d", n)));
         back.findViewById(R.id.buttonRateNanny).performClick();
         HiredNannySearchRateActivity hired = follow(back, HiredNannySearchRateActivity.class);
         RecyclerView booked = hired.findViewById(R.id.recycler_view);
-        waitFor(() -> rows(booked) == 1);
+        waitFor(() -> rows(booked) == 10);
         assertDials(hired, booked, "tel:0712000011");
+        hired.findViewById(R.id.buttonLoadMore).performClick();
+        waitFor(() -> rows(booked) == 11);
+        booked.scrollToPosition(10);
+        idle();
+        assertEquals(11, rows(booked));
+        booked.scrollToPosition(0);
+        idle();
         tapRow(booked, 0);
         NannyRateActivity rate = follow(hired, NannyRateActivity.class);
         select(rate.findViewById(R.id.spinnerRateOne), "2");
@@ -219,10 +231,20 @@ public class NannyJobsTest extends NannyTestBase {
         server.store().paid.add("angelapi");
         OtherServicesActivity other = Robolectric.buildActivity(OtherServicesActivity.class).setup().get();
         waitFor(() -> other.findViewById(R.id.othersearchview).isShown());
+        select(other.findViewById(R.id.spinnerLocation), "Westlands");
+        pick(other.findViewById(R.id.buttonServices), "Child Care");
+        other.findViewById(R.id.buttonSearch).performClick();
+        RecyclerView list = other.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 10);
+        other.findViewById(R.id.buttonLoadMore).performClick();
+        waitFor(() -> rows(list) == 11);
+        list.scrollToPosition(10);
+        idle();
+        assertEquals(11, rows(list));
+
         select(other.findViewById(R.id.spinnerLocation), "Langata");
         pick(other.findViewById(R.id.buttonServices), "Cooking", "Laundry");
         other.findViewById(R.id.buttonSearch).performClick();
-        RecyclerView list = other.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 2);
         tapRow(list, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -233,7 +255,29 @@ public class NannyJobsTest extends NannyTestBase {
         type(book, R.id.editTextIDNumber, "87654321");
         assertTrue(clickForMessage(book.findViewById(R.id.buttonBook)).contains("Grace Akinyi has been received"));
         assertTrue(!dialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.book_progress).getVisibility());
         assertEquals("booked", server.store().nannies.get("NR002").getString("booked_status"));
+    }
+
+    @Test
+    public void otherServicesReopenedSearchesTheTenthAndLaterServices() throws Exception {
+        server.store().paid.add("angelapi");
+        for (int id = 6; id <= 11; id++) server.store().services.put(new JSONObject().put("id", "" + id).put("name", "Service " + id));
+        server.store().nannies.get("NR012").getJSONArray("services").put("11");
+        OtherServicesActivity first = Robolectric.buildActivity(OtherServicesActivity.class).setup().get();
+        waitFor(() -> first.findViewById(R.id.othersearchview).isShown());
+        OtherServicesActivity other = Robolectric.buildActivity(OtherServicesActivity.class).setup().get();
+        waitFor(() -> other.findViewById(R.id.othersearchview).isShown());
+        assertEquals(server.store().areas.length(), ((Spinner) other.findViewById(R.id.spinnerLocation)).getCount());
+        select(other.findViewById(R.id.spinnerLocation), "Langata");
+        pick(other.findViewById(R.id.buttonServices), "Service 10", "Service 11");
+        other.findViewById(R.id.buttonSearch).performClick();
+        RecyclerView list = other.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(text(list.getChildAt(0), R.id.nannyname).startsWith("Alice Kemunto"));
+        pick(other.findViewById(R.id.buttonServices), "Cooking", "Laundry");
+        other.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> rows(list) == 2);
     }
 
     @Test

@@ -3,6 +3,7 @@ package systems.altefen.org.angelapp.nanny;
 import android.view.View;
 import android.widget.Spinner;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import systems.altefen.org.angelapp.R;
 import systems.altefen.org.angelapp.crud.BlacklistActivity;
 import systems.altefen.org.angelapp.crud.NannyActivity;
 import systems.altefen.org.angelapp.crud.NannySearchActivity;
+import systems.altefen.org.angelapp.crud.OtherServicesActivity;
 import systems.altefen.org.angelapp.crud.SearchBlacklistActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +48,19 @@ public class NannyRulesTest extends NannyTestBase {
         assertEquals("Please specify the age group", clickForMessage(button));
         pick(search.findViewById(R.id.mySpinnerAgeGroup), "1 - 3 years");
         assertTrue(clickForMessage(button).startsWith("Please specify a qualification"));
+    }
+
+    @Test
+    public void otherServicesSearchAsksForAnArea() throws Exception {
+        JSONArray areas = server.store().areas, kept = new JSONArray(areas.toString());
+        while (areas.length() > 0) areas.remove(0);
+        try {
+            OtherServicesActivity other = Robolectric.buildActivity(OtherServicesActivity.class).setup().get();
+            waitFor(() -> other.findViewById(R.id.othersearchview).isShown());
+            assertEquals("Please specify an area", clickForMessage(other.findViewById(R.id.buttonSearch)));
+        } finally {
+            for (int i = 0; i < kept.length(); i++) areas.put(kept.get(i));
+        }
     }
 
     @Test
