@@ -10,18 +10,26 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -87,12 +95,28 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Puts a media scanner where the camera intent's file Uri goes (targetSdk 28); Robolectric has none. */
-    protected static void installMediaScanner() {
+    /**
+     * Taps a button that opens the camera app as on a device from Android 7 to 10: storage is mounted, with the public
+     * folders (Pictures) on it, and a file:// Uri that leaves an app targeting SDK 24 or later throws.
+     */
+    protected static void tapToCamera(View button) {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the folders it first saw, and each test has new ones
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            button.performClick();
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 
-    /** Android's media scanner, which turns the camera's file:// Uri into its own; here it keeps it. */
+    /**
+     * The media scanner that Android 11 asks to turn a camera intent's file:// Uri into its own (targetSdk 28);
+     * Android 7 to 10 sends the file:// Uri as it is, so here it keeps it.
+     */
     public static class MediaScanner extends ContentProvider {
         @Override public Bundle call(String method, String path, Bundle extras) {
             Bundle out = new Bundle();

@@ -48,6 +48,7 @@ import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 
 import de.quist.app.errorreporter.ExceptionReporter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -384,13 +385,13 @@ public class AdultActivity extends AppCompatActivity {
 
         protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
             InputStream in = entity.getContent();
-            StringBuffer out = new StringBuffer();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             int n = 1;
             while (n > 0) {
                 byte[] b = new byte[4096];
                 n = in.read(b);
 
-                if (n > 0) out.append(new String(b, 0, n));
+                if (n > 0) out.write(b, 0, n);
             }
 
             return out.toString();
@@ -437,9 +438,9 @@ public class AdultActivity extends AppCompatActivity {
                         dataFolder.mkdirs();
                     }
 
-                    FileOutputStream out = new FileOutputStream(dataFolder.getPath() + "/adult.data");
-                    out.write(oAdultJSONData.toString().getBytes());
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(dataFolder.getPath() + "/adult.data")) {
+                        out.write(oAdultJSONData.toString().getBytes());
+                    }
 
                     // Compress file
 
@@ -450,12 +451,16 @@ public class AdultActivity extends AppCompatActivity {
 
                     setDataToSend(oAdultJSONData.toString());
                 } catch (Exception error_) {
+                    error_.printStackTrace();
+                    return "Error occured while saving adult information.";
                 }
             } catch (Exception error) {
                 error.printStackTrace();
                 reporter.reportException(Thread.currentThread(), error, "at child reg");
+                runOnUiThread(() -> {
                 messageDialog("Error", "Error occured while saving child information.");
                 showProgress(false);
+                });
             }
 
             HttpParams httpParameters = new BasicHttpParams();
@@ -616,6 +621,7 @@ public class AdultActivity extends AppCompatActivity {
                                     builderItemValue.append("-1" +",");
 
                                     bloodGroupList.clear();
+                                    bloodGroupList.add(new BloodGroup("", "Select Blood Group"));
                                     for (int i = 0; i < arr.length(); i++) {
 
                                         JSONObject obj = arr.getJSONObject(i);
@@ -624,6 +630,7 @@ public class AdultActivity extends AppCompatActivity {
                                         }
                                     }
 
+                                    runOnUiThread(() -> {
                                     BloodGroupAdapter groupAdapter = new BloodGroupAdapter(AdultActivity.this, android.R.layout.simple_spinner_item, bloodGroupList);
                                     spinnerBloodGroup.setAdapter(groupAdapter);
 
@@ -640,6 +647,7 @@ public class AdultActivity extends AppCompatActivity {
                                         public void onNothingSelected(AdapterView<?> parent) {
                                             // Do nothing.
                                         }
+                                    });
                                     });
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

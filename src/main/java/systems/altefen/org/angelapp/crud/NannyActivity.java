@@ -40,6 +40,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -251,6 +252,10 @@ public class NannyActivity extends AppCompatActivity {
         }
         else {
             mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+            setCurrentPic(savedInstanceState.getInt("current_pic"));
+            setNannyPhoto(savedInstanceState.getString("nanny_photo"));
+            setFrontPhoto(savedInstanceState.getString("front_photo"));
+            setBackPhoto(savedInstanceState.getString("back_photo"));
             setPic();
         }
         /*
@@ -296,7 +301,7 @@ public class NannyActivity extends AppCompatActivity {
                     f = setUpPhotoFile();
                     mCurrentPhotoPath = f.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(f));
+                            FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f));
                 } catch (IOException e) {
                     e.printStackTrace();
                     f = null;
@@ -382,7 +387,7 @@ public class NannyActivity extends AppCompatActivity {
         String base64 = null;
         byte[] array = compressImage(mCurrentPhotoPath);
         try {
-            base64 = new String(Base64.encode(array, Base64.NO_WRAP), "UTF-8");
+            base64 = array == null ? null : new String(Base64.encode(array, Base64.NO_WRAP), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -439,6 +444,7 @@ public class NannyActivity extends AppCompatActivity {
         catch(OutOfMemoryError exception){
             exception.printStackTrace();
         }
+        if (bmp == null) return null;
         try{
            scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
         }
@@ -579,6 +585,10 @@ public class NannyActivity extends AppCompatActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("photo_path", mCurrentPhotoPath);
+        savedInstanceState.putInt("current_pic", currentPic);
+        savedInstanceState.putString("nanny_photo", nannyPhoto);
+        savedInstanceState.putString("front_photo", frontPhoto);
+        savedInstanceState.putString("back_photo", backPhoto);
     }
 
     @Override
@@ -812,12 +822,12 @@ public class NannyActivity extends AppCompatActivity {
                     setZipfileobject(payloadEncoded);
                 }
                 catch (Exception e) {
-                    _status.append("Error occured while saving nanny records.");
+                    return _status.append("Error occured while saving nanny records.").toString();
                 }
             } catch (Exception e) {
                 reporter.reportException(Thread.currentThread(), e, "at nanny reg");
                 _status.append("Error occured while saving nanny information.");
-                showProgress(false);
+                runOnUiThread(() -> showProgress(false));
             }
 
             HttpParams httpParams = new BasicHttpParams();
@@ -903,12 +913,12 @@ public class NannyActivity extends AppCompatActivity {
 
         protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
             InputStream in = entity.getContent();
-            StringBuffer out = new StringBuffer();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             int n = 1;
             while (n > 0) {
                 byte[] b = new byte[4096];
                 n =  in.read(b);
-                if (n > 0) out.append(new String(b, 0, n));
+                if (n > 0) out.write(b, 0, n);
             }
             return out.toString();
         }
@@ -932,8 +942,8 @@ public class NannyActivity extends AppCompatActivity {
         String facephoto = "", frontphoto = "", backphoto = "";
         LoadPhotosTask(String personPhoto, String idfrontphoto, String idbackphoto) {
             facephoto = personPhoto;
-            frontPhoto = idfrontphoto;
-            backPhoto = idbackphoto;
+            frontphoto = idfrontphoto;
+            backphoto = idbackphoto;
         }
 
         @Override
@@ -950,6 +960,8 @@ public class NannyActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             HttpURLConnection conection = null;
+            InputStream inStream = null;
+            if (urlImage != null) {
             try {
                 conection = (HttpURLConnection) urlImage.openConnection();
             } catch (IOException e) {
@@ -958,7 +970,6 @@ public class NannyActivity extends AppCompatActivity {
             conection.setConnectTimeout(30000);
             conection.setReadTimeout(30000);
             conection.setInstanceFollowRedirects(true);
-            InputStream inStream = null;
             try {
                 inStream = conection.getInputStream();
                 BufferedInputStream bif = new BufferedInputStream(inStream);
@@ -980,12 +991,15 @@ public class NannyActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            }
 
             try {
-                urlImage = new URL(frontPhoto);
+                urlImage = new URL(frontphoto);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                urlImage = null;
             }
+            if (urlImage != null) {
             try {
                 conection = (HttpURLConnection) urlImage.openConnection();
             } catch (IOException e) {
@@ -1014,12 +1028,15 @@ public class NannyActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            }
 
             try {
-                urlImage = new URL(backPhoto);
+                urlImage = new URL(backphoto);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                urlImage = null;
             }
+            if (urlImage != null) {
             try {
                 conection = (HttpURLConnection) urlImage.openConnection();
             } catch (IOException e) {
@@ -1045,6 +1062,7 @@ public class NannyActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
             }
             return null;
         }
@@ -1122,7 +1140,7 @@ public class NannyActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        String response = new String(responseBody);
+                        String response = responseBody == null ? "" : new String(responseBody);
                         setStatusCode(statusCode);
                         Log.e("failure", response+""+statusCode +error.getLocalizedMessage());
                         if( statusCode == HttpStatus.SC_NOT_FOUND ) {

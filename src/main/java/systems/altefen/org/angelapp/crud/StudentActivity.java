@@ -56,6 +56,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.iritech.iddk.android.IddkDataBuffer;
@@ -971,7 +972,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 				filedisp = setUpPhotoFile();
 				mCurrentPhotoPath = filedisp.getAbsolutePath();
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(filedisp));
+						FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", filedisp));
 			} catch (IOException e) {
 				e.printStackTrace();
 				filedisp = null;
@@ -1058,7 +1059,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 		
 		Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath,options);
 		
-		if (getCurrentPic() == 0) {
+		if (getCurrentPic() == 0 && bitmap != null) {
 			imgBtnPhoto.setImageBitmap(getCircleBitmap(bitmap));
 		} 
 		
@@ -1136,8 +1137,8 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 		String imageEncoded = null;
 		byte[] b = compressImage(mCurrentPhotoPath);		
 		try{
-            byte[] bb = newbase.encode(b,0);
-            imageEncoded = new String(bb, "UTF-8");			
+            byte[] bb = b == null ? null : newbase.encode(b,0);
+            imageEncoded = bb == null ? null : new String(bb, "UTF-8");			
 		
 		
 		} catch(UnsupportedEncodingException e) {
@@ -1174,7 +1175,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 
         float maxHeight = 416.0f;
         float maxWidth = 312.0f;
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
 
 //      width and height values are set maintaining the aspect ratio of the image
@@ -1214,6 +1215,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
             exception.printStackTrace();
 
         }
+        if (bmp == null) return null;
         try {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
@@ -1444,13 +1446,16 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 
 	                        } catch (Exception e) {
 	                            e.printStackTrace();
+	                            return "Error occured while saving child information.";
 	                        }
 
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                    	reporter.reportException(Thread.currentThread(), e, "at child reg");
+	                        runOnUiThread(() -> {
 	                        messageDialog("Error", "Error occured while saving child information.");
 	                        showProgress(false);
+	                        });
 	                    }
 
 	            HttpParams fileParams = new BasicHttpParams();
@@ -1604,14 +1609,14 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 	        
 	        protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 	             InputStream in = entity.getContent();
-	             StringBuffer out = new StringBuffer();
+	             ByteArrayOutputStream out = new ByteArrayOutputStream();
 	             int n = 1;
 	             
 	             while (n > 0) {
 	             byte[] b = new byte[4096];
 	             n =  in.read(b);
 	        
-	             if (n>0) out.append(new String(b, 0, n));
+	             if (n>0) out.write(b, 0, n);
 	        
 	             }
 	        
@@ -1678,6 +1683,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                 bloodgroupNameString.append("Select Blood Group").append(",");
                                 bloodgroupIdString.append("-1").append(",");
                                 bloodGroupList.clear();
+                                bloodGroupList.add(new BloodGroup("", "Select Blood Group"));
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1692,6 +1698,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 
                                 //for blood group dropdown spinner
 
+                                runOnUiThread(() -> {
                                 BloodGroupAdapter adapter = new
                                         BloodGroupAdapter(StudentActivity.this,
                                         android.R.layout.simple_spinner_item,
@@ -1711,6 +1718,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                     public void onNothingSelected(AdapterView<?> parent) {
                                         // Do nothing.
                                     }
+                                });
                                 });
 
 
@@ -1899,6 +1907,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                             }
                                             Log.e("db data ", "len 3 " + countiesList.size());
 
+                                            runOnUiThread(() -> {
                                             final CountyListAdapter adapter = new
                                                     CountyListAdapter(StudentActivity.this,
                                                     android.R.layout.simple_spinner_item,
@@ -1922,6 +1931,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                             });
 
                                             adapter.notifyDataSetChanged();
+                                            });
                                         } else {
 
                                             Log.e("db data ", "len 4 " + countiesList.size());
@@ -1936,6 +1946,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                                 countiesList.add(new CountyList(singleCounty.get_county_record_id(), singleCounty.get_county_name()));
                                             }
 
+                                            runOnUiThread(() -> {
                                             final CountyListAdapter adapter = new
                                                     CountyListAdapter(StudentActivity.this,
                                                     android.R.layout.simple_spinner_item,
@@ -1956,6 +1967,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                                 public void onNothingSelected(AdapterView<?> parent) {
                                                     // Do nothing.
                                                 }
+                                            });
                                             });
                                         }
 

@@ -53,7 +53,7 @@ public class StudentTabActivity extends TabActivity {
 
         // "topage" must be a decimal string naming a tab index; for example, "1" opens UPDATE
         // CHILD and "0" opens ADD CHILD.
-        if (bundle.containsKey("topage")){
+        if (bundle != null && bundle.containsKey("topage")){
             int toPage = Integer.parseInt(bundle.getString("topage"));
             tabHost.setCurrentTab(toPage);
         }else{

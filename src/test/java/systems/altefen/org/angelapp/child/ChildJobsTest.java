@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import systems.altefen.org.angelapp.AppTestBase;
 import systems.altefen.org.angelapp.R;
@@ -115,6 +115,8 @@ public class ChildJobsTest extends AppTestBase {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), StudentTabActivity.class).putExtra("topage", "1");
         TabHost tabs = Robolectric.buildActivity(StudentTabActivity.class, start).setup().get().getTabHost();
         assertEquals("UPDATE CHILD", tabs.getCurrentTabTag());
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), StudentTabActivity.class);
+        assertEquals("ADD CHILD", Robolectric.buildActivity(StudentTabActivity.class, bare).setup().get().getTabHost().getCurrentTabTag());
         // Robolectric's TabHost keeps a tab's intent without starting it; start it as the tab would
         Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
         UpdateStudentActivity update = Robolectric.buildActivity(UpdateStudentActivity.class, tab).setup().get();
@@ -175,14 +177,13 @@ public class ChildJobsTest extends AppTestBase {
 
     /** Plays the camera app: writes a JPEG to EXTRA_OUTPUT and returns RESULT_OK. */
     static void playCamera(Activity a) throws Exception {
-        installMediaScanner();
-        a.findViewById(R.id.buttonAddPhoto).performClick();
+        tapToCamera(a.findViewById(R.id.buttonAddPhoto));
         Intent camera = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF336699);
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+        try (OutputStream f = a.getContentResolver().openOutputStream(out)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);

@@ -1,5 +1,6 @@
 package systems.altefen.org.angelapp.child;
 
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -7,6 +8,9 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import systems.altefen.org.angelapp.AppTestBase;
 import systems.altefen.org.angelapp.R;
@@ -30,12 +34,18 @@ public class ChildRulesTest extends AppTestBase {
         StudentActivity form = ChildJobsTest.openAddChild();
         String required = form.getString(R.string.error_field_required);
         int[] fields = {R.id.edtFullNames, R.id.edtEmailAddress, R.id.editTextGuardianName, R.id.edtGuardianPhoneNumber,
-                R.id.editTextKinOne, R.id.edtChildSchool};
+                R.id.editTextKinOne};
         for (int id : fields) {
             next(form);
             assertEquals(required, String.valueOf(((EditText) form.findViewById(id)).getError()));
             type(form, id, "x");
         }
+        next(form);
+        okOn(dialogSaying("Please select the child blood group"));
+        ((Spinner) form.findViewById(R.id.spinnerBloodGroup)).setSelection(1);
+        next(form);
+        assertEquals(required, String.valueOf(((EditText) form.findViewById(R.id.edtChildSchool)).getError()));
+        type(form, R.id.edtChildSchool, "x");
         next(form);
         okOn(dialogSaying("Please select county"));
         ((Spinner) form.findViewById(R.id.spinnerCounty)).setSelection(1);
@@ -58,6 +68,21 @@ public class ChildRulesTest extends AppTestBase {
         for (String good : new String[]{"2015-03-10", "2016-02-29", "1999-12-31"}) assertTrue(good, DateValidator.validate(good));
         for (String bad : new String[]{"2015-02-29", "2015-13-01", "2015-04-31", "YYYY-MM-DD", "2015-3-10", "10/03/2015", ""})
             assertFalse(bad, DateValidator.validate(bad));
+    }
+
+    @Test
+    public void unwritableDataFolderIsShownAndNothingIsSent() throws Exception {
+        StudentActivity form = ChildJobsTest.openAddChild();
+        ChildJobsTest.fillForm(form);
+        ChildJobsTest.playCamera(form);
+        // a file stands where the child's data folder goes, so the data files cannot be written
+        File folder = new File(Environment.getExternalStorageDirectory(), "childtrace/children/Amani_Wanjiru");
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        form.findViewById(R.id.btnNext).performClick();
+        okOn(dialogSaying("Error occured while saving child information"));
+        assertFalse(form.isFinishing());
+        assertTrue(server.store().children.isEmpty());
     }
 
     @Test

@@ -19,13 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import systems.altefen.org.angelapp.HelpActivity;
 import systems.altefen.org.angelapp.NannyRateActivity;
@@ -95,8 +96,8 @@ public class NannyJobsTest extends NannyTestBase {
     @Test
     public void registerNannyThenFindHerById() throws Exception {
         refusePhoneState();
-        installMediaScanner();
-        NannyActivity register = Robolectric.buildActivity(NannyActivity.class).setup().get();
+        ActivityController<NannyActivity> screen = Robolectric.buildActivity(NannyActivity.class).setup();
+        NannyActivity register = screen.get();
         View form = root(register);
         form.findViewById(R.id.buttonNotRegistered).performClick();
         type(form, R.id.editTextNames, "Rose Nyambura");
@@ -104,9 +105,13 @@ public class NannyJobsTest extends NannyTestBase {
         type(form, R.id.editTextEmailAddress, "rose@example.com");
         type(form, R.id.editTextPhone, "0700333444");
         for (int button : new int[]{R.id.buttonAddPassport, R.id.buttonAddFrontPhoto, R.id.buttonAddBackPhoto}) {
-            form.findViewById(button).performClick();
-            playCamera(register);
+            tapToCamera(form.findViewById(button));
+            // the system recreates the screen while the camera app takes the last photo
+            if (button == R.id.buttonAddBackPhoto) screen.recreate();
+            playCamera(register, screen.get());
         }
+        register = screen.get();
+        form = root(register);
         assertTrue(clickForMessage(form.findViewById(R.id.buttonSend)).contains("saved"));
         JSONObject kept = server.store().nanny("30000001");
         assertEquals("Rose Nyambura", kept.getString("name"));
@@ -114,27 +119,33 @@ public class NannyJobsTest extends NannyTestBase {
         ok();
         assertStarted(register, HomeActivity.class);
 
+        // the server now has no passport photo for her and her ID back photo is gone
+        server.store().nanny("30000001").put("photo", JSONObject.NULL).put("idbackphoto", "gone.jpg");
         NannyActivity find = Robolectric.buildActivity(NannyActivity.class).setup().get();
         type(root(find), R.id.editTextNationalID, "30000001");
         find.findViewById(R.id.buttonSearch).performClick();
         waitFor(() -> text(root(find), R.id.editTextPhone).equals("0700333444"));
         assertEquals("Rose Nyambura", text(root(find), R.id.editTextNames));
         waitFor(() -> ((ImageView) find.findViewById(R.id.imageButtonFrontPhoto)).getDrawable() != null);
+        waitFor(() -> server.store().photos.get("30000001_front.jpg").equals(find.getFrontPhoto()));
+        type(root(find), R.id.editTextEmailAddress, "rose@example.com");
+        assertEquals("ID back photo is required", clickForMessage(find.findViewById(R.id.buttonSend)));
+        ok();
         type(root(find), R.id.editTextNationalID, "20000014");
         find.findViewById(R.id.buttonSearch).performClick();
         waitFor(() -> find.findViewById(R.id.blackListView).isShown());
         assertEquals("Left the children alone at home", text(root(find), R.id.textViewBlacklistInfo));
     }
 
-    /** Plays the camera app: writes a picture where the app asked and returns RESULT_OK. */
-    private static void playCamera(Activity activity) throws Exception {
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+    /** Plays the camera app the screen asked for: writes a picture where it asked and returns RESULT_OK to the screen now shown. */
+    private static void playCamera(Activity asking, Activity shown) throws Exception {
+        Intent capture = shadowOf(asking).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+        try (OutputStream file = shown.getContentResolver().openOutputStream(out)) {
             Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(shown).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
 
