@@ -944,6 +944,9 @@ public class NannyActivity extends AppCompatActivity {
             facephoto = personPhoto;
             frontphoto = idfrontphoto;
             backphoto = idbackphoto;
+            setNannyPhoto(null);
+            setFrontPhoto(null);
+            setBackPhoto(null);
         }
 
         @Override

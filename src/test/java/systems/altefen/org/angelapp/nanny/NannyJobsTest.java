@@ -135,6 +135,11 @@ public class NannyJobsTest extends NannyTestBase {
         find.findViewById(R.id.buttonSearch).performClick();
         waitFor(() -> find.findViewById(R.id.blackListView).isShown());
         assertEquals("Left the children alone at home", text(root(find), R.id.textViewBlacklistInfo));
+        waitFor(() -> find.getBackPhoto() != null);
+        type(root(find), R.id.editTextNationalID, "30000001");
+        find.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> server.store().photos.get("30000001_front.jpg").equals(find.getFrontPhoto()));
+        assertEquals("ID back photo is required", clickForMessage(find.findViewById(R.id.buttonSend)));
     }
 
     /** Plays the camera app the screen asked for: writes a picture where it asked and returns RESULT_OK to the screen now shown. */
