@@ -93,24 +93,20 @@ public class AbuseJobsTest extends AppTestBase {
         AdultActivity adult = follow(home, AdultActivity.class);
         Spinner blood = adult.findViewById(R.id.spinnerBloodGroup);
         waitFor(() -> blood.getCount() == 9 && adult.getSelectedBloodGroup() != null);
+        blood.setSelection(7);  // O+
         ((Spinner) adult.findViewById(R.id.spnGender)).setSelection(2);
         type(adult, R.id.editTextRefNumber, "AD-7");
         type(adult, R.id.editTextFullNames, "Joseph Kamau");
         type(adult, R.id.editTextKinOne, "0711000001");
         type(adult, R.id.editTextRelation, "Brother");
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        adult.findViewById(R.id.btnNext).performClick();
-        AlertDialog unpicked = dialogAfter(before);
-        assertEquals("Please select the child blood group", message(unpicked));
-        ok(unpicked);
-        blood.setSelection(7);  // O+
         waitFor(() -> "7".equals(adult.getSelectedBloodGroup()));
         // a file stands where the adult's data folder goes, so the data file cannot be written
         File folder = new File(Environment.getExternalStorageDirectory(), "childtrace/adult/Joseph_Kamau");
         folder.getParentFile().mkdirs();
         new FileOutputStream(folder).close();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         adult.findViewById(R.id.btnNext).performClick();
-        AlertDialog unsaved = dialogAfter(unpicked);
+        AlertDialog unsaved = dialogAfter(before);
         assertEquals("Error occured while saving adult information.", message(unsaved));
         assertTrue(server.store().adults.isEmpty());
         ok(unsaved);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,9 @@ public class AbuseRulesTest extends AppTestBase {
         type(adult, R.id.editTextKinOne, "0711000002");
         assertEquals(REQUIRED, clickAndGetError(adult, R.id.btnNext, R.id.editTextRelation));
         type(adult, R.id.editTextRelation, "Sister");
+        assertEquals("Please select the child blood group", clickAndGetDialog(adult, R.id.btnNext));
+        ((Spinner) adult.findViewById(R.id.spinnerBloodGroup)).setSelection(1);
+        waitFor(() -> "1".equals(adult.getSelectedBloodGroup()));
         assertEquals("Gender is required", clickAndGetDialog(adult, R.id.btnNext));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
