@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -96,6 +97,7 @@ public class AllSafetyTipsActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not retrieve details. Please try again", Toast.LENGTH_LONG).show();
             }
 
             listView = new ListView(getApplicationContext());
@@ -208,8 +210,10 @@ public class AllSafetyTipsActivity extends AppCompatActivity {
 
             } catch (MalformedURLException urle) {
                 Log.e("ShareExternalServer", "Unable to Connect. Invalid URL: " + prefs.getString("prefServer", "NULL"), urle);
+                return null;
             } catch (IOException e) {
                 Log.e("ShareExternalServer", "Unable to Connect. Communication Error: " + e);
+                return null;
            }finally{
                 if (conn!= null){
                     conn.disconnect();

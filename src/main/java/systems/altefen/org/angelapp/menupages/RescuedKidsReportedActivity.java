@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -94,6 +95,7 @@ public class RescuedKidsReportedActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not retrieve details. Please try again", Toast.LENGTH_LONG).show();
             }
 
             //Add on User Interface thread
@@ -192,8 +194,10 @@ public class RescuedKidsReportedActivity extends AppCompatActivity {
             } catch (MalformedURLException e) {
                 Log.e("ShareExternalServer", "Unable to Connect. Invalid URL: "
                         + sharedPrefs.getString("prefServer", "NULL"), e);
+                return null;
             } catch (IOException e) {
                 Log.e("ShareExternalServer", "Unable to Connect. Communication Error: " + e);
+                return null;
             } finally {
                 /* Clean up */
                 if (urlConnection != null) {
