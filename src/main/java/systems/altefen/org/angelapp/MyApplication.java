@@ -3,14 +3,13 @@ package systems.altefen.org.angelapp;
 import android.app.Application;
 
 /**
- * Session kept in memory while the app runs: the officer's token (key), role (data) and user name,
- * and the tries count. setUser and getUser_2 share one field, so the name stored at login is the
- * one the list and actions screens send.
+ * Session kept in memory while the app runs: the officer's token (key), role and user name, and the
+ * tries count.
  */
 public class MyApplication extends Application {
 
     private String key;
-    private String data;
+    private String role;
     private String user;
     private int tries;
 
@@ -22,19 +21,19 @@ public class MyApplication extends Application {
         this.key = key;
     }
 
-    public String getData() {
-        return data;
+    public String getRole() {
+        return role;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setRole(String role) {
+        this.role = role;
     }
 
-    public String getUser_2() {
+    public String getUserName() {
         return user;
     }
 
-    public void setUser(String user) {
+    public void setUserName(String user) {
         this.user = user;
     }
 

@@ -345,12 +345,12 @@ public class NannyRateActivity extends AppCompatActivity {
                 postParameters.add(new BasicNameValuePair("X-API-KEY", "YOUR_API_KEY"));
 
                 httpFilePost.setEntity(new UrlEncodedFormEntity(postParameters));
-                HttpResponse eliminasseDog = httpclient.execute(httpFilePost, localContext);
+                HttpResponse response = httpclient.execute(httpFilePost, localContext);
                 //capture status code
-                int status = eliminasseDog.getStatusLine().getStatusCode();
+                int status = response.getStatusLine().getStatusCode();
                 setResultCode(status);
                 if(status == HttpStatus.SC_OK){
-                    String json=getASCIIContentFromEntity(eliminasseDog.getEntity());
+                    String json=getASCIIContentFromEntity(response.getEntity());
                     try{
                         JSONArray jsonArray = new JSONArray(json);
                         for (int i=0; i < jsonArray.length(); i++) {
@@ -362,7 +362,7 @@ public class NannyRateActivity extends AppCompatActivity {
                         sb.append("Error occured while reading response"+e.getMessage());
                     }
                 }else if(status == HttpStatus.SC_NOT_FOUND ){//file not found
-                    String json=getASCIIContentFromEntity(eliminasseDog.getEntity());
+                    String json=getASCIIContentFromEntity(response.getEntity());
                     try{
                         JSONArray jsonArray = new JSONArray(json);
                         for (int i=0; i < jsonArray.length(); i++) {
@@ -373,7 +373,7 @@ public class NannyRateActivity extends AppCompatActivity {
                         sb.append("Error occured while reading response");
                     }
                 }else if(status == HttpStatus.SC_INTERNAL_SERVER_ERROR ){ //Internal Server Error
-                    String json=getASCIIContentFromEntity(eliminasseDog.getEntity());
+                    String json=getASCIIContentFromEntity(response.getEntity());
                     try{
                         JSONArray jsonArray = new JSONArray(json);
                         for (int i=0; i < jsonArray.length(); i++) {
@@ -385,7 +385,7 @@ public class NannyRateActivity extends AppCompatActivity {
                         sb.append("Error occured while reading response");
                     }
                 }else if(status == HttpStatus.SC_MULTIPLE_CHOICES ){//300: Multiple Choices
-                    String json=getASCIIContentFromEntity(eliminasseDog.getEntity());
+                    String json=getASCIIContentFromEntity(response.getEntity());
                     try{
                         JSONArray jsonArray = new JSONArray(json);
                         for (int i=0; i < jsonArray.length(); i++) {
@@ -451,19 +451,19 @@ public class NannyRateActivity extends AppCompatActivity {
             //unzip file
             decompress.unzip();
             //Read Unzipped data.
-            String doros="";
+            String fileContent="";
             try {
                 FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()+"/childtrace/nanny.data" );
                 byte[] data = new byte[fis.available()];
                 while (fis.read(data) > 0) {}
                 fis.close();
-                doros = doros + new String(data);
+                fileContent = fileContent + new String(data);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return doros;
+            return fileContent;
         }
 
         protected void onPostExecute(final String result) {
@@ -477,10 +477,10 @@ public class NannyRateActivity extends AppCompatActivity {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
-                byte[] suckNwallow = Base64.decode(reader.getString("passport_photo"), Base64.DEFAULT);
+                byte[] photoBytes = Base64.decode(reader.getString("passport_photo"), Base64.DEFAULT);
                 setStrIDNumber(reader.getString("id_number"));
                 setStrRecordId(reader.getString("record_id"));
-                Bitmap b = BitmapFactory.decodeByteArray(suckNwallow, 0, suckNwallow.length);
+                Bitmap b = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
                 imgBtnPhoto.setImageBitmap(b);
 
             }  catch (Exception e) {

@@ -49,9 +49,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListViewHolder> {
     @Override
     public void onBindViewHolder(HomeListViewHolder holder, final int position) {
         final LVObject7 LV = productList.get(position);
-        String title = LV.getDescription();
+        String description = LV.getDescription();
 
-        holder.desc.setText(title);
+        holder.desc.setText(description);
         holder.title.setText(LV.getName());
 
         // Fonts are set again on every bind, so recycled holders always carry the same typefaces.

@@ -109,7 +109,7 @@ public class NannyAdapter extends BaseAdapter {
         holder.check.setTag(position); // The checked-change listener reads the row position from this tag.
 
 
-        holder.name.setText(mainDataList.get(position).getStudentName());
+        holder.name.setText(mainDataList.get(position).getNannyName());
         holder.number.setText(mainDataList.get(position).getContactNo());
 
             // A null or empty image gives a null bitmap and the launcher icon; other strings are
@@ -135,7 +135,7 @@ public class NannyAdapter extends BaseAdapter {
             mainDataList.addAll(arraylist);
         } else {
             for (NannyObject nanny : arraylist) {
-                if (nanny.getStudentName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (nanny.getNannyName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     mainDataList.add(nanny);
                 }
             }

@@ -340,10 +340,10 @@ public class AdultActivity extends AppCompatActivity {
     }
 
 
-    private void messageDialog(String message, String title) {
+    private void messageDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(title)
-                .setTitle(message)
+        builder.setMessage(message)
+                .setTitle(title)
                 .setCancelable(false)
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
@@ -355,10 +355,10 @@ public class AdultActivity extends AppCompatActivity {
         alert.show();
     }
 
-    private void endDialog(String message, String title) {
+    private void endDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(title)
-                .setTitle(message)
+        builder.setMessage(message)
+                .setTitle(title)
                 .setCancelable(false)
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
@@ -733,10 +733,10 @@ public class AdultActivity extends AppCompatActivity {
         }.execute(null, null, null);
     }
 
-    private void backDialog(String message, String title) {
+    private void backDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(title)
-                .setTitle(message)
+        builder.setMessage(message)
+                .setTitle(title)
                 .setCancelable(false)
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {

@@ -220,12 +220,12 @@ public class CompaniesListActivity extends AppCompatActivity {
     @NonNull
     private List<CompanyObject> getItemsToBeLoaded(int startIndex, int endIndex) {
         List<CompanyObject>
-                bandObjectsToBeLoaded = items.subList(startIndex, endIndex);
-        List<CompanyObject> previousBandObjects = ((MyCompaniesAdapter) recyclerView.getAdapter()).getItems();
-        List<CompanyObject> fullBandObjects = new LinkedList<>();
-        fullBandObjects.addAll(previousBandObjects);
-        fullBandObjects.addAll(bandObjectsToBeLoaded);
-        return fullBandObjects;
+                nextItems = items.subList(startIndex, endIndex);
+        List<CompanyObject> currentItems = ((MyCompaniesAdapter) recyclerView.getAdapter()).getItems();
+        List<CompanyObject> itemsToBeLoaded = new LinkedList<>();
+        itemsToBeLoaded.addAll(currentItems);
+        itemsToBeLoaded.addAll(nextItems);
+        return itemsToBeLoaded;
     }
 
     private void simulateLoading() {

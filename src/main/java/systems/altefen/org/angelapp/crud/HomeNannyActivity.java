@@ -203,8 +203,8 @@ public class HomeNannyActivity extends AppCompatActivity {
                 if(aboutDialogFragment != null) {
                     fm.beginTransaction().remove(aboutDialogFragment).commit();
                 }
-                AboutDialogFragment aboutDialogFragment1 = new AboutDialogFragment();
-                aboutDialogFragment1.show(fm, "fragment_about");
+                AboutDialogFragment about = new AboutDialogFragment();
+                about.show(fm, "fragment_about");
 
                 break;
             case R.id.app_feedback:

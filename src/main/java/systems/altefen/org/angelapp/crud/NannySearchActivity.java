@@ -735,7 +735,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                             TextView moreInfo = (TextView)dialog.findViewById(R.id.textViewMoreInfo);
                             TextView tvEmail = (TextView)dialog.findViewById(R.id.textViewEmail);
                             TextView tvWebAddr = (TextView)dialog.findViewById(R.id.textViewWeb);
-                            TextView tvslaried = (TextView)dialog.findViewById(R.id.textViewMaritalStatus);
+                            TextView tvMaritalStatus = (TextView)dialog.findViewById(R.id.textViewMaritalStatus);
                             TextView tvreligion = (TextView)dialog.findViewById(R.id.textViewReligion);
                             TextView tveducation = (TextView)dialog.findViewById(R.id.textViewEducationLevel);
                             TextView tvlanguage = (TextView)dialog.findViewById(R.id.textViewLanguages);
@@ -806,7 +806,7 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                             moreInfo.setText("" + items.get(position).getMoreinfo());
                             tvEmail.setText("" + items.get(position).getEmailAddress());
                             tvWebAddr.setText("" + items.get(position).getWebAddress());
-                            tvslaried.setText("" + items.get(position).getMaritalStatus());
+                            tvMaritalStatus.setText("" + items.get(position).getMaritalStatus());
                             tvreligion.setText("" + items.get(position).getReligion());
                             tveducation.setText("" + items.get(position).getEducationLevel());
                             tvlanguage.setText("" + items.get(position).getLanguage());
@@ -1712,15 +1712,15 @@ public class NannySearchActivity extends AppCompatActivity implements YouTubePla
                     TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
                     String getSimSerialNumber = otherutils.simSerial(tMgr);
                     params.put("dvid",getSimSerialNumber);
-                    String mPhoneNumber = null;
+                    String deviceId = null;
                     String line1Number = null;
                     try {
-                        mPhoneNumber = tMgr.getDeviceId();
+                        deviceId = tMgr.getDeviceId();
                         line1Number = tMgr.getLine1Number();
                     } catch (SecurityException e) {
                         // phone-state permission refused: the booking goes without them
                     }
-                    params.put("imei",mPhoneNumber);
+                    params.put("imei",deviceId);
 
                     params.put("dvcline",line1Number);
                     params.put("agentline",phonenumber);

@@ -505,7 +505,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                 //Create JSON array list
                                 JSONArray jArray = new JSONArray(responses);
 
-                                List<NannyObject>  messages = new LinkedList<NannyObject>();
+                                List<NannyObject>  nannies = new LinkedList<NannyObject>();
                                 //Loop
                                 for (int x = 0; x < jArray.length(); x++) {
                                     JSONObject jotter = jArray.getJSONObject(x);
@@ -521,16 +521,16 @@ public class OtherServicesActivity extends AppCompatActivity {
 
                                     for (int j = 0; j < inyaDataArray.length(); j++) {
                                         JSONObject jotterData = inyaDataArray.getJSONObject(j);
-                                        NannyObject nannyName = new NannyObject();
+                                        NannyObject nanny = new NannyObject();
 
-                                        nannyName.setNannyName(jotterData.getString("name") + "(" + jotterData.getString("age") +" yrs)");
-                                        nannyName.setImage(jotterData.getString("photo"));
-                                        nannyName.setContactNo(jotterData.getString("phone_number"));
-                                        nannyName.setRatingnumber(jotterData.getInt("rating"));
-                                        nannyName.setCompany(jotterData.getString("company"));
-                                        nannyName.setRecordID(jotterData.getString("record_id"));
+                                        nanny.setNannyName(jotterData.getString("name") + "(" + jotterData.getString("age") +" yrs)");
+                                        nanny.setImage(jotterData.getString("photo"));
+                                        nanny.setContactNo(jotterData.getString("phone_number"));
+                                        nanny.setRatingnumber(jotterData.getInt("rating"));
+                                        nanny.setCompany(jotterData.getString("company"));
+                                        nanny.setRecordID(jotterData.getString("record_id"));
 
-                                        messages.add(nannyName);
+                                        nannies.add(nanny);
 
 
                                     }
@@ -538,8 +538,8 @@ public class OtherServicesActivity extends AppCompatActivity {
                                 }
 
 
-                                if (items != null) messages.addAll(0, items);
-                                items = messages;
+                                if (items != null) nannies.addAll(0, items);
+                                items = nannies;
 
 
 
@@ -1014,7 +1014,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                 //Create JSON array list
                                 JSONArray jArray = new JSONArray(responses);
 
-                                List<NannyObject>  messages = new LinkedList<NannyObject>();
+                                List<NannyObject>  nannies = new LinkedList<NannyObject>();
                                 //Loop
                                 for (int x = 0; x < jArray.length(); x++) {
                                     JSONObject jotter = jArray.getJSONObject(x);
@@ -1031,18 +1031,18 @@ public class OtherServicesActivity extends AppCompatActivity {
                                     for (int j = 0; j < inyaDataArray.length(); j++) {
                                         JSONObject jotterData = inyaDataArray.getJSONObject(j);
 
-                                        NannyObject nannyName = new NannyObject();
+                                        NannyObject nanny = new NannyObject();
 
-                                        nannyName.setNannyName(jotterData.getString("name") + "(" + jotterData.getString("age") +" yrs)");
-                                        nannyName.setImage(jotterData.getString("photo"));
-                                        nannyName.setContactNo(jotterData.getString("phone_number"));
-                                        nannyName.setRatingnumber(jotterData.getInt("rating"));
-                                        nannyName.setCompany(jotterData.getString("company"));
-                                        nannyName.setRecordID(jotterData.getString("record_id"));
+                                        nanny.setNannyName(jotterData.getString("name") + "(" + jotterData.getString("age") +" yrs)");
+                                        nanny.setImage(jotterData.getString("photo"));
+                                        nanny.setContactNo(jotterData.getString("phone_number"));
+                                        nanny.setRatingnumber(jotterData.getInt("rating"));
+                                        nanny.setCompany(jotterData.getString("company"));
+                                        nanny.setRecordID(jotterData.getString("record_id"));
 
 
 
-                                        messages.add(nannyName);
+                                        nannies.add(nanny);
 
 
                                     }
@@ -1050,7 +1050,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                 }
 
 
-                                items = messages;
+                                items = nannies;
 
 
 

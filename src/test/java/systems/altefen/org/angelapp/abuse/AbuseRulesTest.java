@@ -54,7 +54,7 @@ public class AbuseRulesTest extends AppTestBase {
     }
 
     static AbuseActionsActivity actions(String role, String status, String chief, String police) {
-        ((MyApplication) RuntimeEnvironment.getApplication()).setData(role);
+        ((MyApplication) RuntimeEnvironment.getApplication()).setRole(role);
         Intent i = new Intent().putExtra("report_id", "1").putExtra("abuse_details", "d").putExtra("abuse_type", "Neglect")
                 .putExtra("case_number", "1001").putExtra("location", "Kangemi").putExtra("status", status)
                 .putExtra("chief", chief).putExtra("police", police).putExtra("hospital", "null");

@@ -162,7 +162,7 @@ public class AbuseActionsActivity extends AppCompatActivity {
 					chief.setVisibility(View.GONE);
 					// A user whose role is chief cannot update or attach photos on a report with
 					// no chief assigned.
-					if(myApplication.getData().equalsIgnoreCase("chief")){
+					if(myApplication.getRole().equalsIgnoreCase("chief")){
 						buttonUpdate.setVisibility(View.GONE);
 						photoLayout.setVisibility(View.GONE);
 					}
@@ -175,7 +175,7 @@ public class AbuseActionsActivity extends AppCompatActivity {
 				else{
 					police.setVisibility(View.GONE);
 					//allow the role accept the case
-					if(myApplication.getData().equalsIgnoreCase("police")){
+					if(myApplication.getRole().equalsIgnoreCase("police")){
 						buttonAccept.setVisibility(View.VISIBLE);
 						buttonUpdate.setVisibility(View.GONE);
 						photoLayout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class AbuseActionsActivity extends AppCompatActivity {
 				}
 				else{
 					hospital.setVisibility(View.GONE);
-					if(myApplication.getData().equalsIgnoreCase("hospital")){
+					if(myApplication.getRole().equalsIgnoreCase("hospital")){
 						buttonAccept.setVisibility(View.VISIBLE);
 						buttonUpdate.setVisibility(View.GONE);
 						photoLayout.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class AbuseActionsActivity extends AppCompatActivity {
 	            	
 	            	// The server receives the stored credentials, the chosen status, the report
 	            	// id, the comment and the Base64 photo (null when none was attached).
-	            	params.put("uName",myApplication.getUser_2());
+	            	params.put("uName",myApplication.getUserName());
 	    			params.put("pass",myApplication.getKey());
 	            	params.put("status",reportStatus);
 					params.put("abuse",getReportID());

@@ -62,7 +62,7 @@ public class AbusesListActivity extends AppCompatActivity{
         llContainer = findViewById(R.id.datacontainer);
         processStatus = (View) findViewById(R.id.process_status);
         /** Start retrieving the reported abuses **/
-        pullTopNews();
+        pullAbuses();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AbusesListActivity extends AppCompatActivity{
     }
 
     /** Background task to retrieve the reported abuses **/
-    private void pullTopNews() {
+    private void pullAbuses() {
         RFeedTask = new RetrieveFeedTask();
         RFeedTask.execute();
     }
@@ -257,7 +257,7 @@ public class AbusesListActivity extends AppCompatActivity{
                 RequestParams fparams = new RequestParams();
                 MyApplication myApp = (MyApplication) getApplication();
                 //parameters to be sent
-                fparams.put("uName", myApp.getUser_2());
+                fparams.put("uName", myApp.getUserName());
                 fparams.put("pass", myApp.getKey());
                 fparams.put("dvid", "");
                 // This overwrites the empty dvid set just above with the SIM serial, or "" where it may not be read.

@@ -226,10 +226,8 @@ public class LoginActivity extends AppCompatActivity {
                         //store token and role returned by the api, and the user name
                         MyApplication myApp = (MyApplication) getApplication();
                         myApp.setKey(jsonObj.getString("token"));
-                        myApp.setData(jsonObj.getString("role"));
-                        // The entered name is stored with setUser. The list screen reads
-                        // getUser_2, so it relies on MyApplication linking the two.
-                        myApp.setUser(user);
+                        myApp.setRole(jsonObj.getString("role"));
+                        myApp.setUserName(user);
                     }
                     //FORWARD TO ABUSES LIST ACTIVITY
                     Intent intent = new Intent(getApplicationContext(), AbusesListActivity.class);

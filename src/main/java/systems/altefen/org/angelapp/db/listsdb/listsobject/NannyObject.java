@@ -5,19 +5,19 @@ package systems.altefen.org.angelapp.db.listsdb.listsobject;
  */
 public class NannyObject {
 
-    private final String studentName;
+    private final String nannyName;
     private final String contactNo;
     private final String image;
     private boolean selected;
 
-    public NannyObject(String studentName, String contactNo, String image) {
-        this.studentName = studentName;
+    public NannyObject(String nannyName, String contactNo, String image) {
+        this.nannyName = nannyName;
         this.contactNo = contactNo;
         this.image = image;
     }
 
-    public String getStudentName() {
-        return studentName;
+    public String getNannyName() {
+        return nannyName;
     }
 
     public String getContactNo() {
