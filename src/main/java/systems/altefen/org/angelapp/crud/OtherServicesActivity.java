@@ -778,7 +778,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 
-                                                    ServiceArea singlearea = (ServiceArea) serviceAreasList.get(position);
+                                                    ServiceArea singlearea = serviceAreasList.get(position);
 
                                                     setSelectedServiceArea(singlearea.getId());
 
@@ -813,7 +813,7 @@ public class OtherServicesActivity extends AppCompatActivity {
                                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 
-                                                    ServiceArea singlearea = (ServiceArea) serviceAreasList.get(position);
+                                                    ServiceArea singlearea = serviceAreasList.get(position);
 
                                                     setSelectedServiceArea(singlearea.getId());
 

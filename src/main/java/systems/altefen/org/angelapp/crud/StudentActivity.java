@@ -671,8 +671,6 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 		strNHIFNumber = edtNHIFNumber.getText().toString();
 		strInsurer = edtInsurer.getText().toString();
 		
-		PreferenceManager.getDefaultSharedPreferences(this);
-		
 		boolean cancel = false;
         View focusView = null;
 
@@ -1079,8 +1077,8 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
         float boundingWidth = 600;
 
         // Scale each axis to the bounding size
-        float xScale = (float) boundingWidth / width;
-        float yScale = (float) boundingWidth / height;
+        float xScale = boundingWidth / width;
+        float yScale = boundingWidth / height;
 
         // Create a matrix for the scaling
         Matrix matrix = new Matrix();
@@ -1158,7 +1156,6 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 	
 	public byte[] compressImage(String imageUri) {
 
-        String filePath = imageUri;
         Bitmap scaledBitmap = null;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1166,7 +1163,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 //      by setting this field as true, the actual bitmap pixels are not loaded in the memory. Just the bounds are loaded. If
 //      you try the use the bitmap here, you will get null.
         options.inJustDecodeBounds = true;
-        Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
+        Bitmap bmp = BitmapFactory.decodeFile(imageUri, options);
 
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
@@ -1210,7 +1207,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 
         try {
 //          load the bitmap from its path
-            bmp = BitmapFactory.decodeFile(filePath, options);
+            bmp = BitmapFactory.decodeFile(imageUri, options);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
 
@@ -1238,7 +1235,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
         ExifInterface exif;
         try {
 
-            exif = new ExifInterface(filePath);
+            exif = new ExifInterface(imageUri);
 
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             Log.d("EXIF", "Exif: " + orientation);
@@ -1709,7 +1706,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                 spinnerBloodGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     public void onItemSelected(AdapterView<?> parent, View view,
                                                                int position, long id) {
-                                        BloodGroup curBloodGroup = (BloodGroup) bloodGroupList.get(position);
+                                        BloodGroup curBloodGroup = bloodGroupList.get(position);
 
                                         setSelectedBloodGroup(curBloodGroup.getId());
 
@@ -1919,7 +1916,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                             spinnerCounty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                 public void onItemSelected(AdapterView<?> parent, View view,
                                                                            int position, long id) {
-                                                    CountyList curCounty = (CountyList) countiesList.get(position);
+                                                    CountyList curCounty = countiesList.get(position);
 
                                                     setSelectedCounty(curCounty.getId());
 
@@ -1958,7 +1955,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
                                             spinnerCounty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                 public void onItemSelected(AdapterView<?> parent, View view,
                                                                            int position, long id) {
-                                                    CountyList curCounty = (CountyList) countiesList.get(position);
+                                                    CountyList curCounty = countiesList.get(position);
 
                                                     setSelectedCounty(curCounty.getId());
 

@@ -22,7 +22,6 @@ public class StudentTabActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_tab);
 
-        getResources();
         TabHost tabHost = getTabHost();
 
 

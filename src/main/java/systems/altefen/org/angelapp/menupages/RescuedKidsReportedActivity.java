@@ -71,7 +71,7 @@ public class RescuedKidsReportedActivity extends AppCompatActivity {
     }
 
     private void pullTopNews(){
-        RFeedTask = new RescuedKidsReportedActivity.RetrieveFeedTask();
+        RFeedTask = new RetrieveFeedTask();
         RFeedTask.execute();
     }
 

@@ -36,9 +36,6 @@ import systems.altefen.org.angelapp.adapter.AbusesAdapter;
 import systems.altefen.org.angelapp.db.DatabaseHandler;
 import systems.altefen.org.angelapp.db.listsdb.AbuseListClass;
 import systems.altefen.org.angelapp.db.listsdb.listsobject.AbusesObject;
-import systems.altefen.org.angelapp.entity.Location;
-import systems.altefen.org.angelapp.entity.SubVillage;
-import systems.altefen.org.angelapp.entity.Village;
 import systems.altefen.org.angelapp.utils.otherutils;
 
 /**
@@ -127,13 +124,13 @@ public class AbusesListActivity extends AppCompatActivity{
                     // Ids for location area, village and subvillage are resolved to names from the
                     // local database. An unknown id gives an empty name, not an error.
                     DatabaseHandler dbHandler = new DatabaseHandler(this);
-                    String ala = dbHandler.getLocationByID(jsonObj.getString("locationarea")).size()>0?((Location) dbHandler.getLocationByID(jsonObj.getString("locationarea")).get(0)).get_location_name():"";
+                    String ala = dbHandler.getLocationByID(jsonObj.getString("locationarea")).size()>0?dbHandler.getLocationByID(jsonObj.getString("locationarea")).get(0).get_location_name():"";
                     abuObj.setLocation_area(ala);
-                    String vi = dbHandler.getVillageByID(jsonObj.getString("village")).size()>0?((Village) dbHandler.getVillageByID(jsonObj.getString("village")).get(0)).get_village_name():"";
+                    String vi = dbHandler.getVillageByID(jsonObj.getString("village")).size()>0?dbHandler.getVillageByID(jsonObj.getString("village")).get(0).get_village_name():"";
                     abuObj.setVillage(vi);
                     String sub_village = "";
                     if(dbHandler.getSubVillageByID(jsonObj.getString("subvillage")).size()>0){
-                        sub_village = ((SubVillage) dbHandler.getSubVillageByID(jsonObj.getString("subvillage")).get(0)).get_sub_village_name();
+                        sub_village = dbHandler.getSubVillageByID(jsonObj.getString("subvillage")).get(0).get_sub_village_name();
                     }
                     abuObj.setSubvillage(sub_village);
 
@@ -343,9 +340,8 @@ public class AbusesListActivity extends AppCompatActivity{
          * builder's text in a dialog instead of a list.
          */
         protected void onPostExecute(String response) {
-            String a = "THERE WAS AN ERROR";
             if(response == null){
-                response = a;
+                response = "THERE WAS AN ERROR";
             }
             //hide progress bar
             processStatus.setVisibility(View.GONE);

@@ -206,9 +206,8 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String response) {
-            String a = "THERE WAS AN ERROR";
             if(response == null){
-                response = a;
+                response = "THERE WAS AN ERROR";
             }
             //hide progress bar
             processStatus.setVisibility(View.GONE);
