@@ -161,7 +161,7 @@ public class TopNewsAdapter extends BaseAdapter {
      */
     public Bitmap getBytePhoto(String string) {
 
-        byte[] photobytes = Base64.decode(string, 0);
+        byte[] photobytes = Base64.decode(string, Base64.DEFAULT);
         Bitmap b = BitmapFactory.decodeByteArray(photobytes, 0, photobytes.length);
         return b;
     }

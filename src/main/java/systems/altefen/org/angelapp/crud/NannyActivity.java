@@ -105,7 +105,7 @@ public class NannyActivity extends AppCompatActivity {
 
     //Intent identifier
     private static final int ACTION_TAKE_PHOTO_A = 1;
-    private final int PERMISSION_CAMERA = 0xC9;
+    private final int PERMISSION_CAMERA = 201;
     private String mCurrentPhotoPath;
     private int mScreenWidth;
     TextView blacklistedView, blacklistedDetails;
@@ -416,7 +416,7 @@ public class NannyActivity extends AppCompatActivity {
 
         float imgRatio = (float)actualWidth / (float)actualHeight;
 
-        float maxRatio = 312.0f / 416.0f;
+        float maxRatio = maxWidth / maxHeight;
         if (actualHeight > maxHeight || actualWidth > maxWidth) {
             if (imgRatio < maxRatio) {
                 imgRatio = maxHeight / actualHeight;
@@ -468,13 +468,13 @@ public class NannyActivity extends AppCompatActivity {
             int orientation = ex.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }

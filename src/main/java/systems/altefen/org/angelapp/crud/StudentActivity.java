@@ -1135,7 +1135,7 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 		String imageEncoded = null;
 		byte[] b = compressImage(mCurrentPhotoPath);		
 		try{
-            byte[] bb = b == null ? null : newbase.encode(b,0);
+            byte[] bb = b == null ? null : newbase.encode(b, Base64.DEFAULT);
             imageEncoded = bb == null ? null : new String(bb, "UTF-8");			
 		
 		
@@ -1237,16 +1237,16 @@ public class StudentActivity extends AppCompatActivity implements BiometricCaptu
 
             exif = new ExifInterface(imageUri);
 
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }

@@ -525,20 +525,20 @@ public class AbuseActionsActivity extends AppCompatActivity {
 			exif = new ExifInterface(imageUri);
 			// Defaults to 0 when the tag is absent, which matches none of the branches and leaves
 			// the image unrotated.
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			Log.d("EXIF", "Exif: " + orientation);
 			Matrix matrix = new Matrix();
 			// 6, 3 and 8 are the EXIF values for turning the image 90, 180 and 270 degrees
 			// clockwise to display upright.
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
 				Log.d("EXIF", "Exif: " + orientation);
 			}
-			else if (orientation == 3) {
+			else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
 				Log.d("EXIF", "Exif: " + orientation);
 			}
-			else if (orientation == 8) {
+			else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270);
 				Log.d("EXIF", "Exif: " + orientation);
 			}
